@@ -443,7 +443,7 @@ public class EffectActivity extends Fragment implements SeekBar.OnSeekBarChangeL
                 seekbarinit();
                 initEffParmTitle();
                 Flat = true;
-            } else if (action.equals("action.changeLanguage")) {
+            } else if (action.equals("action.Language")) {
                 setTextLanguage();
             }
         }

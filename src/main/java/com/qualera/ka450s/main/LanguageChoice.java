@@ -10,8 +10,8 @@ import android.widget.Button;
 import com.qualera.ka450s.R;
 
 /**
- * Lets the user pick the app language once, stores it as a boolean and then broadcasts so the
- * waiting start screen can move on.
+ * Lets the user pick the app language once, stores it as the "Language" int that MainActivity
+ * reads and then broadcasts so the waiting start screen can move on.
  */
 public class LanguageChoice extends AppCompatActivity implements View.OnClickListener {
     /**
@@ -39,7 +39,7 @@ public class LanguageChoice extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
        if(v.getId()==R.id.language_chinese){
-           // False is stored for Chinese and true for English under the "langset" key.
+           // Stored under "Language" as MainActivity reads it: 0 for Chinese, 1 for English.
            langset = false;
            Sendmyiponly();
            finish();
@@ -61,7 +61,7 @@ public class LanguageChoice extends AppCompatActivity implements View.OnClickLis
 
     public void Sendmyiponly() {
         SharedPreferences.Editor editor = this.getSharedPreferences("data", MODE_PRIVATE).edit();
-        editor.putBoolean("langset", langset);
+        editor.putInt("Language", langset ? 1 : 0);
         // commit() writes synchronously, so the choice is on disk before the activity closes.
         editor.commit();
     }

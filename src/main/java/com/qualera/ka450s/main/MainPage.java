@@ -773,9 +773,8 @@ public class MainPage extends Fragment implements View.OnClickListener, SoundCon
             musicinputtype = MainActivity.OtherSys.get(16);
             useSocket.setInmusic(musicinputtype);
         }
-        // Only values below 9 are highlighted here, so input 9 is not marked on refresh, and a
-        // value of 0 would still index -1.
-        if (musicinputtype < 9) {
+        // Inputs 1 to 9 are highlighted here; a value of 0 would still index -1.
+        if (musicinputtype <= 9) {
             MusicModebtn[musicinputtype - 1].setBackgroundResource(R.color.color_title_background);
         }
         UsbStausChange();

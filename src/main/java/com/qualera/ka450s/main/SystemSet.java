@@ -134,8 +134,8 @@ public class SystemSet extends Fragment implements View.OnClickListener,SoundCon
 
     public void Sendmyiptext() {
         SharedPreferences.Editor editor = mContext.getSharedPreferences("data", mContext.MODE_PRIVATE).edit();
-        // Stored as an int under "Language", while Getmyiptext reads "langset", and LanguageChoice
-        // writes "langset" as a boolean.
+        // Stored as an int under "Language", as LanguageChoice stores it and MainActivity reads it;
+        // Getmyiptext below, which nothing calls, reads "langset".
         editor.putInt("Language", MainActivity.Language);
         editor.commit();
     }

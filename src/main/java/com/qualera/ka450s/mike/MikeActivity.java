@@ -733,9 +733,8 @@ public class MikeActivity extends Fragment implements SeekBar.OnSeekBarChangeLis
 
 	@Override
 	public void onClick(View v) {
-		// All four mode buttons are reset to the normal background first, so that only the clicked
-		// mode is highlighted afterwards.
-		btnint();
+		// A mode click resets all four mode buttons to the normal background first, so that only
+		// the clicked mode is highlighted afterwards; band clicks leave the highlight alone.
 		switch (v.getId()) {
 		case R.id.btnmike_ch_freq1:
 			hzBottomSetting(v);
@@ -840,6 +839,7 @@ public class MikeActivity extends Fragment implements SeekBar.OnSeekBarChangeLis
 
 		// 点击话筒的四个模式
 				case R.id.mike_mode1:
+					btnint();
 					MikeModebtn[0].setBackgroundResource(R.color.color_title_background);
 					
 					num = 0;
@@ -850,12 +850,14 @@ public class MikeActivity extends Fragment implements SeekBar.OnSeekBarChangeLis
 					break;
 
 				case R.id.mike_mode2:
+					btnint();
 					MikeModebtn[1].setBackgroundResource(R.color.color_title_background);
 					num = 1;
 					MainActivity.OtherSys.set(15, num);
 					MikeModel();
 					break;
 				case R.id.mike_mode3:
+					btnint();
 					MikeModebtn[2].setBackgroundResource(R.color.color_title_background);
 					
 					num = 2;
@@ -863,6 +865,7 @@ public class MikeActivity extends Fragment implements SeekBar.OnSeekBarChangeLis
 					MikeModel();
 					break;
 				case R.id.mike_mode4:
+					btnint();
 					MikeModebtn[3].setBackgroundResource(R.color.color_title_background);
 					
 					num = 3;

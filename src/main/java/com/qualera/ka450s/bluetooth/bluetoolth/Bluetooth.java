@@ -104,6 +104,10 @@ public class Bluetooth extends AppCompatActivity implements AdapterView.OnItemCl
             {
                 BluetoothAdapter.getDefaultAdapter().enable();
                 beginDiscovery();
+                BlueAcceptTask acceptTask = new BlueAcceptTask();
+                acceptTask.setBlueAcceptListener(Bluetooth.this);
+                acceptTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE), mOpenCode);
 
             }
             else
