@@ -55,6 +55,7 @@ final class Host {
 
     /** Switches Bluetooth on with one paired device, as the phone would have it. */
     static BluetoothDevice pairedDevice() {
+        MainActivity.blueaddress = null;    // a new process: no device connected yet
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         // The adapter's own device object, which the app's getRemoteDevice also gets.

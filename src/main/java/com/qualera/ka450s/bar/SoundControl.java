@@ -78,6 +78,8 @@ public class SoundControl extends View {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                // A knob in a ScrollView keeps the drag for itself.
+                getParent().requestDisallowInterceptTouchEvent(true);
                 lastAngle = angleOf(event);
                 turned = 0;
                 return true;
