@@ -1,10 +1,7 @@
 package com.qualera.ka450s;
 
-import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.TabHost;
 import android.widget.ToggleButton;
 
 import com.qualera.ka450s.bar.SoundControl;
@@ -61,9 +58,9 @@ public class DeviceTest {
         assertEquals(system[0], knob(main, R.id.MusicSound));
         assertEquals(system[3], knob(main, R.id.MicSound));
         assertEquals(system[6], knob(main, R.id.EffectSound));
-        showTab(main, 1);
+        Host.showTab(main, 1);
         assertEquals(String.format("%.1fdB", (music[0] - 120) * 0.1), Host.text(main, R.id.tv_ch_gain1));
-        showTab(main, 4);
+        Host.showTab(main, 4);
         assertEquals(system[1], knob(main, R.id.MusicMaxSound));
 
         // Off: the offline frame; the mixer answers 35 82 01 00, which disconnects.
@@ -155,25 +152,25 @@ public class DeviceTest {
         Thread.sleep(100);
         Host.await(() -> true);
         assertEquals(count, mixer.received().size());
-        assertTrue(highlighted(main, R.id.musictype_mode1));
-        assertFalse(highlighted(main, R.id.musictype_mode4));
+        assertTrue(Host.highlighted(main, R.id.musictype_mode1));
+        assertFalse(Host.highlighted(main, R.id.musictype_mode4));
 
         mixer.setUsbDisk(true);
         Host.await(() -> MainActivity.UsbStaus == 1);
         Host.click(main, R.id.musictype_mode4);
         assertSent(mixer, 0x08, 0x0B, 0x04, 0x17);
-        assertTrue(highlighted(main, R.id.musictype_mode4));
+        assertTrue(Host.highlighted(main, R.id.musictype_mode4));
         assertEquals(View.VISIBLE, main.findViewById(R.id.LinearLayout_Mp3).getVisibility());
         Host.await(() -> main.findViewById(R.id.musictype_mode1).isEnabled());
 
         Host.click(main, R.id.musictype_mode9);
         assertSent(mixer, 0x08, 0x0B, 0x09, 0x1C);
         Host.await(() -> main.findViewById(R.id.musictype_mode1).isEnabled());
-        showTab(main, 4);
+        Host.showTab(main, 4);
         ((SoundControl) main.findViewById(R.id.MusicMaxSound)).setTemp(80);
         assertSent(mixer, 0x08, 0x02, 80, 0x5A);
-        showTab(main, 0);   // the Home tab resumes
-        assertTrue(highlighted(main, R.id.musictype_mode9));
+        Host.showTab(main, 0);   // the Home tab resumes
+        assertTrue(Host.highlighted(main, R.id.musictype_mode9));
         assertEquals(9, MainPage.musicinputtype);
 
         ((SoundControl) main.findViewById(R.id.MusicSound)).setTemp(79);
@@ -182,20 +179,11 @@ public class DeviceTest {
         assertEquals(80, knob(main, R.id.MusicSound));
     }
 
-    private static void showTab(MainActivity main, int tab) {
-        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(tab);
-        shadowOf(getMainLooper()).idle();
-    }
 
     private static int knob(MainActivity main, int id) {
         return ((SoundControl) main.findViewById(id)).getTemperature();
     }
 
-    private static boolean highlighted(MainActivity main, int id) {
-        Drawable background = main.findViewById(id).getBackground();
-        return background instanceof ColorDrawable && ((ColorDrawable) background).getColor()
-                == main.getResources().getColor(R.color.color_title_background);
-    }
 
     /** Waits for the frame with that payload (its last byte aside), then checks it whole. */
     private static void assertSent(Mixer mixer, int... payload) {

@@ -6,8 +6,12 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.qualera.ka450s.bluetooth.bluetoolth.Bluetooth;
@@ -185,6 +189,27 @@ final class Host {
             frame[HEADER.length + 1 + i] = (byte) payload[i];
         }
         return frame;
+    }
+
+    static void showTab(MainActivity main, int tab) {
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(tab);
+        shadowOf(getMainLooper()).idle();
+    }
+
+    static String[] tabLabels(MainActivity main) {
+        TabWidget tabs = ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget();
+        String[] labels = new String[tabs.getTabCount()];
+        for (int i = 0; i < labels.length; i++) {
+            labels[i] = ((TextView) tabs.getChildTabViewAt(i).findViewById(R.id.tv_item_tabbar)).getText().toString();
+        }
+        return labels;
+    }
+
+    /** Whether the view has the highlight that marks a chosen input or mode. */
+    static boolean highlighted(Activity activity, int id) {
+        Drawable background = activity.findViewById(id).getBackground();
+        return background instanceof ColorDrawable && ((ColorDrawable) background).getColor()
+                == activity.getResources().getColor(R.color.color_title_background);
     }
 
     static String text(Activity activity, int id) {

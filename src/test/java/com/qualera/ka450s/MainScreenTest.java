@@ -4,8 +4,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.qualera.ka450s.bar.SoundControl;
 import com.qualera.ka450s.bar.VerticalSeekBar;
@@ -36,11 +34,11 @@ public class MainScreenTest {
         MainActivity main = Host.launchMain(1);
         assertEquals("connect", Host.text(main, R.id.sound_change_control));
         assertEquals("Eq reset", Host.text(main, R.id.eq_reset));
-        assertArrayEquals(new String[]{"Home", "Music", "Mic", "Effect", "System"}, tabLabels(main));
+        assertArrayEquals(new String[]{"Home", "Music", "Mic", "Effect", "System"}, Host.tabLabels(main));
         String[] titles = {"Home", "Mucic", "Mic", "Effect", "SystemSet"};
         boolean[] eqReset = {false, true, true, true, false};
         for (int tab = 0; tab < 5; tab++) {
-            showTab(main, tab);
+            Host.showTab(main, tab);
             assertEquals(titles[tab], Host.text(main, R.id.tv_titlebar));
             assertEquals("tab " + tab, eqReset[tab] ? View.VISIBLE : View.GONE, main.findViewById(R.id.eq_reset).getVisibility());
         }
@@ -49,7 +47,7 @@ public class MainScreenTest {
     @Test
     public void languageToggleRelabelsTheScreensAndPersists() throws Exception {
         MainActivity main = Host.launchMain(1);
-        showTab(main, 4);
+        Host.showTab(main, 4);
         assertEquals("English", Host.text(main, R.id.language_set));
 
         Host.click(main, R.id.language_set);
@@ -59,20 +57,20 @@ public class MainScreenTest {
         assertEquals("系统设置", Host.text(main, R.id.tv_titlebar));
         assertEquals("EQ重置", Host.text(main, R.id.eq_reset));
         assertEquals("连接", Host.text(main, R.id.sound_change_control));
-        assertArrayEquals(new String[]{"首页", "音乐", "话筒", "效果", "系统"}, tabLabels(main));
+        assertArrayEquals(new String[]{"首页", "音乐", "话筒", "效果", "系统"}, Host.tabLabels(main));
 
         Host.click(main, R.id.language_set);
         assertEquals(1, MainActivity.Language);
         assertEquals(1, Host.app().getSharedPreferences("data", 0).getInt("Language", -1));
         assertEquals("English", Host.text(main, R.id.language_set));
         assertEquals("SystemSet", Host.text(main, R.id.tv_titlebar));
-        assertEquals("Home", tabLabels(main)[0]);
+        assertEquals("Home", Host.tabLabels(main)[0]);
     }
 
     @Test
     public void effectTabFollowsALanguageChange() throws Exception {
         MainActivity main = Host.launchMain(1);
-        showTab(main, 3);
+        Host.showTab(main, 3);
         assertEquals("Effect Model", Host.text(main, R.id.effect_model));
 
         // What the System tab's toggle does: flip the language and send the app's broadcast.
@@ -87,7 +85,7 @@ public class MainScreenTest {
     public void systemKnobSendsItsVolumeToTheMixer() throws Exception {
         MainActivity main = launchWithPairedDevice();
         Mixer mixer = Host.connected(main);
-        showTab(main, 4);
+        Host.showTab(main, 4);
 
         ((SoundControl) main.findViewById(R.id.MusicMaxSound)).setTemp(60);
         assertArrayEquals(Host.frame(0x08, 0x02, 0x3C, 0x46), Host.awaitSent(mixer, 0x08, 0x02));
@@ -99,7 +97,7 @@ public class MainScreenTest {
     public void eqResetDialogResetsTheMusicBandsOnConfirmOnly() throws Exception {
         MainActivity main = launchWithPairedDevice();
         Mixer mixer = Host.connected(main);
-        showTab(main, 1);
+        Host.showTab(main, 1);
         assertEquals("0.6dB", Host.text(main, R.id.tv_ch_gain2));
         assertEquals("1.1", Host.text(main, R.id.btn_ch_q2));
 
@@ -117,7 +115,7 @@ public class MainScreenTest {
     public void eqResetBeforeConnectingSendsNothing() throws Exception {
         MainActivity main = launchWithPairedDevice();
         Mixer mixer = Host.mixerBehind(Host.connectDevice(main));
-        showTab(main, 1);
+        Host.showTab(main, 1);
         String gain = Host.text(main, R.id.tv_ch_gain2);
 
         Dialog dialog = answerEqReset(main, R.id.sure_btn);
@@ -149,19 +147,7 @@ public class MainScreenTest {
         return Host.launchMain(1);
     }
 
-    private static void showTab(MainActivity main, int tab) {
-        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(tab);
-        shadowOf(getMainLooper()).idle();
-    }
 
-    private static String[] tabLabels(MainActivity main) {
-        TabHost tabs = main.findViewById(android.R.id.tabhost);
-        String[] labels = new String[tabs.getTabWidget().getTabCount()];
-        for (int i = 0; i < labels.length; i++) {
-            labels[i] = ((TextView) tabs.getTabWidget().getChildTabViewAt(i).findViewById(R.id.tv_item_tabbar)).getText().toString();
-        }
-        return labels;
-    }
 
     /** Opens the EQ reset dialog with the title bar's button and answers it with one of its buttons. */
     private static Dialog answerEqReset(MainActivity main, int button) {

@@ -1,9 +1,6 @@
 package com.qualera.ka450s;
 
 import android.app.Activity;
-import android.widget.TabHost;
-import android.widget.TabWidget;
-import android.widget.TextView;
 
 import com.qualera.ka450s.main.LanguageChoice;
 import com.qualera.ka450s.main.MainActivity;
@@ -15,6 +12,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -30,12 +28,7 @@ public class StartTest {
         assertTrue(choice instanceof LanguageChoice);
         Host.click(choice, R.id.language_english);
         MainActivity main = (MainActivity) Host.followStarted(choice);
-        TabWidget tabs = ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget();
-        String[] labels = {"Home", "Music", "Mic", "Effect", "System"};
-        assertEquals(labels.length, tabs.getTabCount());
-        for (int i = 0; i < labels.length; i++) {
-            assertEquals(labels[i], ((TextView) tabs.getChildAt(i).findViewById(R.id.tv_item_tabbar)).getText().toString());
-        }
+        assertArrayEquals(new String[]{"Home", "Music", "Mic", "Effect", "System"}, Host.tabLabels(main));
         assertEquals("connect", Host.text(main, R.id.sound_change_control));
         assertEquals(1, Host.app().getSharedPreferences("data", 0).getInt("Language", -1));
 

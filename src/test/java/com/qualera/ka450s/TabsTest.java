@@ -1,12 +1,9 @@
 package com.qualera.ka450s;
 
-import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
-import android.widget.TabHost;
 
 import com.qualera.ka450s.main.MainActivity;
 import com.qualera.ka450s.music.MusicActivity;
@@ -92,12 +89,12 @@ public class TabsTest {
             Host.await(() -> Host.sent(mixer, 3, 3).size() == count);
             assertArrayEquals(frame(3, 3, n), Host.sent(mixer, 3, 3).get(n));
             for (int i = 0; i < 4; i++) {
-                assertEquals("mode " + (i + 1), i == n, lit(modes[i]));
+                assertEquals("mode " + (i + 1), i == n, Host.highlighted(main, modes[i]));
             }
         }
         for (int id : new int[]{R.id.btnmike_ch_freq2, R.id.btnmike_ch_q2, R.id.tvmike_ch_gain2}) {
             Host.click(main, id);
-            assertTrue(lit(R.id.mike_mode4));
+            assertTrue(Host.highlighted(main, R.id.mike_mode4));
         }
     }
 
@@ -121,7 +118,7 @@ public class TabsTest {
     @Test
     public void parameterStepsStayWithinTheirLimits() throws Exception {
         main = Host.launchMain(1);
-        switchTab(1);
+        Host.showTab(main, 1);
         MusicActivity music = (MusicActivity) main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
         View plus = main.findViewById(R.id.btn_parm_add);
         View minus = main.findViewById(R.id.btn_parm_sub);
@@ -162,13 +159,9 @@ public class TabsTest {
         Host.pairedDevice();
         main = Host.launchMain(1);
         mixer = Host.connected(main);
-        switchTab(tab);
+        Host.showTab(main, tab);
     }
 
-    private void switchTab(int tab) {
-        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(tab);
-        shadowOf(getMainLooper()).idle();
-    }
 
     /** A whole frame with the payload and its checksum (low byte of the payload's sum). */
     private static byte[] frame(int... payload) {
@@ -180,11 +173,6 @@ public class TabsTest {
         return Host.frame(withSum);
     }
 
-    private boolean lit(int id) {
-        Drawable background = main.findViewById(id).getBackground();
-        return background instanceof ColorDrawable && ((ColorDrawable) background).getColor()
-                == main.getResources().getColor(R.color.color_title_background);
-    }
 
     private static void touch(View view, int action) {
         long now = SystemClock.uptimeMillis();
