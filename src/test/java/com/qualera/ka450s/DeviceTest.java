@@ -1,5 +1,6 @@
 package com.qualera.ka450s;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ToggleButton;
@@ -104,6 +105,15 @@ public class DeviceTest {
                 Host.awaitSent(mixer, 0x02, 0x06));
         Host.await(() -> mixer.group(5)[0] == 50);
 
+        // A quarter turn clockwise round the effect knob: 90 degrees at 3 a step.
+        SoundControl effect = main.findViewById(R.id.EffectSound);
+        int volume = effect.getTemperature();
+        float c = effect.getWidth() / 2f;
+        drag(effect, MotionEvent.ACTION_DOWN, 2 * c, c);
+        drag(effect, MotionEvent.ACTION_MOVE, c, 2 * c);
+        assertEquals(volume + 30, effect.getTemperature());
+        assertSent(mixer, 0x04, 0x1A, volume + 30, 0x04 + 0x1A + volume + 30);
+
         int mic = mixer.group(5)[3];
         Host.click(main, R.id.MicSound_Add);
         assertSent(mixer, 0x03, 0x07, mic + 1, 0x03 + 0x07 + mic + 1);
@@ -122,13 +132,6 @@ public class DeviceTest {
         Host.await(() -> main.findViewById(R.id.musictype_mode1).isEnabled());
         assertEquals(2, mixer.group(5)[18]);
 
-        Host.click(main, R.id.Button_A_Song);
-        assertSent(mixer, 0x0F, 0x02, 0x11);
-        Host.click(main, R.id.ToggleButton_Play);
-        assertSent(mixer, 0x0F, 0x03, 0x12);
-        Host.click(main, R.id.Button_Next_Song);
-        assertSent(mixer, 0x0F, 0x04, 0x13);
-
         int reads = Host.sent(mixer, 0, 0, 0x10, 1, 8, 1).size();
         Host.click(main, R.id.UserMode2);
         assertArrayEquals(bytes(0xA5, 0x67, 0x33, 0x31, 0x31, 0x30, 0x05, 0x09, 0x02, 0x10, 0x01, 0x08),
@@ -136,6 +139,14 @@ public class DeviceTest {
         Host.await(() -> "The user mode has been switched".equals(Host.toast()));
         assertEquals(reads + 1, Host.sent(mixer, 0, 0, 0x10, 1, 8, 1).size());
         assertEquals(2, mixer.group(5)[9]);
+
+        // Last: the mixer answers each song frame with its status, which nothing here waits for.
+        Host.click(main, R.id.Button_A_Song);
+        assertSent(mixer, 0x0F, 0x02, 0x11);
+        Host.click(main, R.id.ToggleButton_Play);
+        assertSent(mixer, 0x0F, 0x03, 0x12);
+        Host.click(main, R.id.Button_Next_Song);
+        assertSent(mixer, 0x0F, 0x04, 0x13);
     }
 
     @Test
@@ -184,6 +195,12 @@ public class DeviceTest {
         return ((SoundControl) main.findViewById(id)).getTemperature();
     }
 
+
+    private static void drag(View view, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
 
     /** Waits for the frame with that payload (its last byte aside), then checks it whole. */
     private static void assertSent(Mixer mixer, int... payload) {
