@@ -37,8 +37,6 @@ public class Mixer {
     private int musicKey = 5;   // 08 0A n; the device never reports it back
     private boolean online;     // 01 7F seen last, rather than 01 00
 
-    private volatile boolean running;
-    private Thread thread;
 
     public Mixer(InputStream fromApp, OutputStream toApp) {
         this.in = fromApp;
@@ -70,27 +68,11 @@ public class Mixer {
         system[31] = 0;     // MP3 playing
     }
 
-    /** Starts the read loop (once) on a daemon thread named "mixer". */
+    /** Starts the read loop on a daemon thread named "mixer". */
     public void start() {
-        synchronized (lock) {
-            if (thread != null) {
-                return;
-            }
-            running = true;
-            thread = new Thread(this::readLoop, "mixer");
-            thread.setDaemon(true);
-            thread.start();
-        }
-    }
-
-    /** Stops the read loop. The streams are left open. */
-    public void stop() {
-        synchronized (lock) {
-            running = false;
-            if (thread != null) {
-                thread.interrupt();
-            }
-        }
+        Thread thread = new Thread(this::readLoop, "mixer");
+        thread.setDaemon(true);
+        thread.start();
     }
 
     /** A copy of group 1, 2, 3 or 5's values, in the layout of MainActivity's Data1..Data5. */
@@ -107,13 +89,6 @@ public class Mixer {
     public int mode(int g) {
         synchronized (lock) {
             return g == 1 ? musicGroupMode : g == 2 ? micGroupMode : effect[40];
-        }
-    }
-
-    /** The music key last set with 08 0A n. */
-    public int musicKey() {
-        synchronized (lock) {
-            return musicKey;
         }
     }
 
@@ -134,7 +109,7 @@ public class Mixer {
     }
 
     /** Writes the status frame A5 35 09 usb mp3. */
-    public void sendStatus() {
+    private void sendStatus() {
         byte[] status;
         synchronized (lock) {
             status = statusFrame();
@@ -323,15 +298,15 @@ public class Mixer {
     }
 
     /**
-     * Reads one byte; -1 at the end of the stream or once stopped. A piped stream throws when the
-     * thread that last wrote has ended and nothing is waiting; that only means "nothing yet".
+     * Reads one byte; -1 at the end of the stream. A piped stream throws when the thread that last
+     * wrote has ended and nothing is waiting; that only means "nothing yet".
      */
     private int readByte() {
-        while (running) {
+        while (true) {
             try {
                 return in.read();
             } catch (IOException e) {
-                if (!running || "Pipe closed".equals(e.getMessage())) {
+                if ("Pipe closed".equals(e.getMessage())) {
                     return -1;
                 }
                 try {
@@ -341,7 +316,6 @@ public class Mixer {
                 }
             }
         }
-        return -1;
     }
 
     /** Writes one reply frame in a single write() call. A failed write loses the reply. */
