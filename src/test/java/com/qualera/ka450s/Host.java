@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The host's part in the tests, as RunApp does it: Bluetooth on with one paired device, activities
  * started as the activity manager would, and the mixer stand-in behind the socket the app opened.
  */
-final class Host {
+public final class Host {
     static final String ADDRESS = "00:11:22:33:44:55";
     static final byte[] HEADER = {(byte) 0xA5, 0x67, 0x33, 0x31, 0x31, 0x30};
 
@@ -103,7 +103,7 @@ final class Host {
     }
 
     /** A later launch: the language is stored, so the app goes straight to MainActivity. */
-    static MainActivity launchMain(int language) throws Exception {
+    public static MainActivity launchMain(int language) throws Exception {
         app().getSharedPreferences("data", 0).edit().putBoolean("onlyonestart1", true)
                 .putInt("Language", language).commit();
         return (MainActivity) launch();
@@ -182,7 +182,7 @@ final class Host {
         return sent(mixer, payloadStart).get(sent(mixer, payloadStart).size() - 1);
     }
 
-    static byte[] frame(int... payload) {
+    public static byte[] frame(int... payload) {
         byte[] frame = Arrays.copyOf(HEADER, HEADER.length + 1 + payload.length);
         frame[HEADER.length] = (byte) payload.length;
         for (int i = 0; i < payload.length; i++) {

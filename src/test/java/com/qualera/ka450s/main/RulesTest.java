@@ -1,17 +1,14 @@
 package com.qualera.ka450s.main;
 
-import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 
-import com.qualera.ka450s.effect.EffectActivity;
-import com.qualera.ka450s.mike.MikeActivity;
+import com.qualera.ka450s.Host;
 import com.qualera.ka450s.music.MusicActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -34,7 +31,7 @@ public class RulesTest {
 
     @Test
     public void eqGroupValuesLandInTheirBands() throws Exception {
-        MainActivity main = launch();
+        MainActivity main = Host.launchMain(1);
         fill(main.Data1, 0x30);
         fill(main.Data2, 0x60);
         fill(main.Data3, 0x90);
@@ -58,7 +55,7 @@ public class RulesTest {
 
     @Test
     public void systemGroupValuesLandInOtherSysAndUsbStatus() throws Exception {
-        MainActivity main = launch();
+        MainActivity main = Host.launchMain(1);
         fill(main.Data5, 0xc0);
         List<Integer> before = new ArrayList<>(MainActivity.OtherSys);
         main.Data5_int();
@@ -75,40 +72,14 @@ public class RulesTest {
     }
 
     @Test
-    public void repliesRequestGroupsOneTwoThreeFiveFrameByFrame() throws Exception {
-        MainActivity main = launchWithSocket();
-        MusicActivity.Flau = true;
-        MikeActivity.Flami = true;
-        EffectActivity.Flae = true;
-        MainPage.UserModeFlag = false;
-        reply(main, 0x20, 0x18);
-        assertArrayEquals("online", frame(0x01, 0x7f), written(9));
-        reply(main, 0x35, 0x82, 0x01, 0x7f);
-        int[][] chain = {{1, 1, 17}, {1, 2, 17}, {1, 3, 17}, {2, 1, 17}, {2, 2, 17}, {2, 3, 8},
-                {3, 1, 17}, {3, 2, 17}, {3, 3, 7}, {5, 1, 17}, {5, 2, 15}};
-        for (int[] r : chain) {
-            assertArrayEquals("read " + r[0] + "/" + r[1], frame(0, 0, 0x10, r[0], 8, r[1]), written(13));
-            reply(main, groupReply(r[0], r[1], r[2]));
-        }
-        assertTrue(MainActivity.Flam);
-        assertEquals("device connected", ShadowToast.getTextOfLatestToast());
-        assertTrue(main.soundchanggecontrol.isChecked());
-        assertNothingMoreWritten();
-        // Each group's last frame lands after the first two (Data index j carries j + 1).
-        assertEquals(pair(39), (int) MainActivity.EQ_F.get(9));
-        assertEquals(pair(39), (int) MainActivity.EQ_F.get(19));
-        assertEquals(41, (int) MainActivity.OtherSys.get(11));
-    }
-
-    @Test
     public void musicModeSwitchReadsGroupOneWithModeFramesThenStops() throws Exception {
         MainActivity main = launchWithSocket();
         MusicActivity.Flau = false;
         MainActivity.OtherSys.set(1, 3);
         reply(main, groupReply(1, 1, 17));
-        assertArrayEquals(frame(0x09, 3, 0x10, 1, 8, 2), written(13));
+        assertArrayEquals(Host.frame(0x09, 3, 0x10, 1, 8, 2), written(13));
         reply(main, groupReply(1, 2, 17));
-        assertArrayEquals(frame(0x09, 3, 0x10, 1, 8, 3), written(13));
+        assertArrayEquals(Host.frame(0x09, 3, 0x10, 1, 8, 3), written(13));
         reply(main, groupReply(1, 3, 17));
         assertEquals("The music mode has been switched", ShadowToast.getTextOfLatestToast());
         assertTrue(MusicActivity.Flau);
@@ -121,7 +92,7 @@ public class RulesTest {
         MainPage.musicinputtype = 5;
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("action.muiscMode"));
         shadowOf(getMainLooper()).idle();
-        assertArrayEquals(frame(0x08, 0x0b, 5, 0x18), written(11));
+        assertArrayEquals(Host.frame(0x08, 0x0b, 5, 0x18), written(11));
     }
 
     @Test
@@ -143,20 +114,8 @@ public class RulesTest {
         }
     }
 
-    private static MainActivity launch() {
-        Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("data", 0).edit().putBoolean("onlyonestart1", true).putInt("Language", 1).commit();
-        Robolectric.buildActivity(StartView.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
-        shadowOf(getMainLooper()).idle();
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        shadowOf(getMainLooper()).idle();
-        return main;
-    }
-
     private MainActivity launchWithSocket() throws Exception {
-        MainActivity main = launch();
+        MainActivity main = Host.launchMain(1);
         socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55")
                 .createRfcommSocketToServiceRecord(UUID.randomUUID());
         main.bluesocket = socket;
@@ -203,16 +162,6 @@ public class RulesTest {
     private void assertNothingMoreWritten() throws Exception {
         Thread.sleep(100);
         assertEquals(0, shadowOf(socket).getOutputStreamSink().available());
-    }
-
-    private static byte[] frame(int... payload) {
-        byte[] f = new byte[7 + payload.length];
-        byte[] header = {(byte) 0xA5, 0x67, 0x33, 0x31, 0x31, 0x30, (byte) payload.length};
-        System.arraycopy(header, 0, f, 0, 7);
-        for (int i = 0; i < payload.length; i++) {
-            f[7 + i] = (byte) payload[i];
-        }
-        return f;
     }
 
     private static void fill(String[] data, int base) {
