@@ -179,7 +179,8 @@ public final class Host {
     /** Waits for the one frame with that payload start and returns it whole. */
     static byte[] awaitSent(Mixer mixer, int... payloadStart) {
         await(() -> !sent(mixer, payloadStart).isEmpty());
-        return sent(mixer, payloadStart).get(sent(mixer, payloadStart).size() - 1);
+        List<byte[]> found = sent(mixer, payloadStart);
+        return found.get(found.size() - 1);
     }
 
     public static byte[] frame(int... payload) {
