@@ -9,6 +9,7 @@ import com.qualera.ka450s.bar.SoundControl;
 import com.qualera.ka450s.main.MainActivity;
 import com.qualera.ka450s.main.MainPage;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** The jobs that talk to the mixer: connect with the main toggle (job 5) and the Home tab (job 6). */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTest {
+
+    @After
+    public void hangUp() throws Exception {
+        Host.hangUp();
+    }
 
     @Test
     public void connectRunsTheReadChainFillsEveryTabAndTogglingOffDisconnects() throws Exception {

@@ -142,6 +142,17 @@ public final class Host {
         return mixer;
     }
 
+    /**
+     * Ends the link as the end of the app's process would: replies still on their way are
+     * dropped, and one that the app's reader already took is handled now, not in the next test.
+     */
+    static void hangUp() throws Exception {
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS);
+        device.createRfcommSocketToServiceRecord(BlueConnectTask.SPP_UUID).getInputStream().close();
+        Thread.sleep(20);
+        shadowOf(getMainLooper()).idle();
+    }
+
     /** Runs the main thread until the condition holds, letting the app's threads and the mixer work. */
     static void await(BooleanSupplier condition) {
         long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);

@@ -10,6 +10,7 @@ import com.qualera.ka450s.bar.VerticalSeekBar;
 import com.qualera.ka450s.databinding.MusicBinding;
 import com.qualera.ka450s.main.MainActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** The main screen's frame: tabs and titles, the System tab (language, knobs), the EQ reset dialog, MusicBinding. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
+
+    @After
+    public void hangUp() throws Exception {
+        Host.hangUp();
+    }
 
     @Test
     public void mainScreenShowsTabsAndTheTitleFollowsTheTab() throws Exception {

@@ -8,6 +8,7 @@ import android.widget.SeekBar;
 import com.qualera.ka450s.main.MainActivity;
 import com.qualera.ka450s.music.MusicActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 7-9: the Music, Mic and Effect tabs as the mixer sees them, and the EQ parameter clamps. */
 @RunWith(RobolectricTestRunner.class)
 public class TabsTest {
+
+    @After
+    public void hangUp() throws Exception {
+        Host.hangUp();
+    }
+
     private MainActivity main;
     private Mixer mixer;
 
