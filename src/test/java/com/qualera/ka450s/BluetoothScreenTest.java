@@ -91,9 +91,18 @@ public class BluetoothScreenTest {
         // Robolectric's createBond moves the bond state to BONDED when createdBond is set.
         assertEquals(BluetoothDevice.BOND_BONDED, found.getBondState());
 
+        ListView list = screen.findViewById(R.id.lv_bluetooth);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(2, list.getChildCount());
         Host.click(screen, R.id.ck_bluetooth);
-        assertEquals(0, ((ListView) screen.findViewById(R.id.lv_bluetooth)).getAdapter().getCount());
+        assertEquals(0, list.getAdapter().getCount());
         assertNull(Host.useSocket().getBluetoothSocket());
+        // A device still reported after switching off leaves the list empty, and the rows shown
+        // go at the next frame, so none is left to tap.
+        Host.app().sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, found));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(0, list.getChildCount());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.qualera.ka450s;
 
+import android.bluetooth.BluetoothSocket;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -15,6 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.FilterOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -98,6 +102,65 @@ public class DeviceTest {
         assertEquals("Device's connection failed!", Host.toast());
         assertFalse(MainActivity.Flam);
         assertFalse(toggle.isChecked());
+    }
+
+    @Test
+    public void eachReadIsTakenWholeOnItsOwnByOneReader() throws Exception {
+        Host.pairedDevice();
+        long earlier = new Thread().getId();   // threads started later have larger ids
+        MainActivity main = Host.launchMain(1);
+        BluetoothSocket socket = Host.connectDevice(main);
+        OutputStream toApp = shadowOf(socket).getInputStreamFeeder();
+        // The mixer's first data reply reaches the app in two reads: it is asked for again.
+        Mixer mixer = new Mixer(shadowOf(socket).getOutputStreamSink(), new FilterOutputStream(toApp) {
+            boolean split;
+
+            @Override
+            public void write(byte[] b, int off, int len) throws IOException {
+                if (!split && len > 8 && b[off] == 0x10) {
+                    split = true;
+                    out.write(b, off, 8);
+                    out.flush();
+                    pause(150);
+                    out.write(b, off + 8, len - 8);
+                } else {
+                    out.write(b, off, len);
+                }
+            }
+        });
+        mixer.start();
+        main.findViewById(R.id.sound_change_control).performClick();
+        awaitOnline();
+        for (int band = 0; band < 10; band++) {
+            assertEquals(Integer.valueOf(mixer.group(1)[band]), MainActivity.EQ_dB.get(band));
+        }
+
+        // Two replies read before the main thread handles either: each is handled.
+        toApp.write(bytes(0x35, 0x82, 0x02, 0x04));
+        toApp.flush();
+        pause(150);
+        toApp.write(bytes(0x35, 0x82, 0x03, 0x05));
+        toApp.flush();
+        pause(150);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Integer.valueOf(0x78), MainActivity.EQ_dB.get(0));
+        assertEquals(Integer.valueOf(0x78), MainActivity.EQ_dB.get(10));
+
+        // Off and on again: the first reader stops once it has read, the second reads on.
+        Host.click(main, R.id.sound_change_control);
+        Host.await(() -> !MainActivity.Flam);
+        Host.click(main, R.id.sound_change_control);
+        awaitOnline();
+        Host.await(() -> {
+            try {
+                toApp.write(0);
+                toApp.flush();
+            } catch (IOException e) {
+                // the pipe refuses while the reader that read last has ended; counted below
+            }
+            return Thread.getAllStackTraces().keySet().stream()
+                    .filter(t -> t instanceof MainActivity.TCPServerThread && t.getId() > earlier).count() == 1;
+        });
     }
 
     @Test
@@ -196,6 +259,22 @@ public class DeviceTest {
         assertEquals(80, knob(main, R.id.MusicSound));
     }
 
+
+    /** Waits for the read chain to end, the app's clock running for the requests it sends again. */
+    private static void awaitOnline() {
+        Host.await(() -> {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
+            return MainActivity.Flam;
+        });
+    }
+
+    private static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
 
     private static int knob(MainActivity main, int id) {
         return ((SoundControl) main.findViewById(id)).getTemperature();

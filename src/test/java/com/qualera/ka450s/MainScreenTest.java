@@ -71,6 +71,15 @@ public class MainScreenTest {
         assertEquals("English", Host.text(main, R.id.language_set));
         assertEquals("SystemSet", Host.text(main, R.id.tv_titlebar));
         assertEquals("Home", Host.tabLabels(main)[0]);
+
+        // Tabs left behind no longer relabel the title when the language changes.
+        Host.showTab(main, 1);
+        Host.showTab(main, 4);
+        Host.showTab(main, 0);
+        MainActivity.Language = 0;
+        Host.app().sendBroadcast(new Intent("action.changeLanguage"));
+        shadowOf(getMainLooper()).idle();
+        assertEquals("首页", Host.text(main, R.id.tv_titlebar));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.qualera.ka450s;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.IntSupplier;
 
 import mixer.Mixer;
 
@@ -70,6 +72,27 @@ public class TabsTest {
         assertArrayEquals(frame(2, 1, 2, MainActivity.EQ_Q.get(2), MainActivity.EQ_dB.get(2), (f + steps) >> 8, (f + steps) & 0xFF),
                 band3.get(steps - 1));
 
+        // Band 1's frequency stepped after band 3's bar moved: band 1's frame goes out.
+        Host.click(main, R.id.btn_ch_freq1);
+        ((SeekBar) main.findViewById(R.id.track_seekbar3)).setProgress(65);
+        int f1 = MainActivity.EQ_F.get(0);
+        hold(plus, 50, MotionEvent.ACTION_UP);
+        assertArrayEquals(frame(2, 1, 0, MainActivity.EQ_Q.get(0), MainActivity.EQ_dB.get(0), (f1 + 1) >> 8, (f1 + 1) & 0xFF),
+                Host.awaitSent(mixer, 2, 1, 0));
+        // Plus tapped, then minus held at once: only minus repeats.
+        touch(plus, MotionEvent.ACTION_DOWN);
+        Thread.sleep(30);
+        touch(plus, MotionEvent.ACTION_UP);
+        hold(main.findViewById(R.id.btn_parm_sub), 1000, MotionEvent.ACTION_UP);
+        assertTrue("net steps", MainActivity.EQ_F.get(0) - (f1 + 1) <= -3);
+        assertCancelStops(plus, () -> MainActivity.EQ_F.get(0));
+        // Band 3's gain chosen, then the tab refreshed: the panel is band 1's frequency again.
+        Host.click(main, R.id.tv_ch_gain3);
+        Host.app().sendBroadcast(new Intent("action.refreshFriend1"));
+        shadowOf(getMainLooper()).idle();
+        assertEquals("Freq - 1", Host.text(main, R.id.tv_parm_title));
+        assertEquals(music.intPin(MainActivity.EQ_F.get(0)) + "Hz", Host.text(main, R.id.tv_parm));
+
         int key = music.num;
         int[][] presses = {{R.id.music_mode3, key + 1}, {R.id.music_mode2, 5}, {R.id.music_mode1, 4}};
         for (int i = 0; i < presses.length; i++) {
@@ -103,6 +126,16 @@ public class TabsTest {
             Host.click(main, id);
             assertTrue(Host.highlighted(main, R.id.mike_mode4));
         }
+
+        // Band 1's frequency stepped after band 3's bar moved: band 1's frame goes out.
+        Host.click(main, R.id.btnmike_ch_freq1);
+        ((SeekBar) main.findViewById(R.id.trackmike_seekbar3)).setProgress(65);
+        int f = MainActivity.EQ_F.get(10);
+        View plus = main.findViewById(R.id.btnmike_parm_add);
+        hold(plus, 50, MotionEvent.ACTION_UP);
+        assertArrayEquals(frame(3, 1, 0, MainActivity.EQ_Q.get(10), MainActivity.EQ_dB.get(10), (f + 1) >> 8, (f + 1) & 0xFF),
+                Host.awaitSent(mixer, 3, 1, 0));
+        assertCancelStops(plus, () -> MainActivity.EQ_F.get(10));
     }
 
     @Test
@@ -120,6 +153,16 @@ public class TabsTest {
         assertArrayEquals(frame(4, 0x1B, 4), Host.awaitSent(mixer, 4, 0x1B, 4));
         Host.await(() -> "The effect mode has been switched".equals(Host.toast()));
         assertEquals(4, mixer.mode(3));
+
+        // Band 1's frequency stepped after band 3's bar moved: band 1's frame goes out.
+        Host.click(main, R.id.btneffect_ch_freq1);
+        ((SeekBar) main.findViewById(R.id.trackeffect_seekbar3)).setProgress(65);
+        int f = MainActivity.EQ_F.get(20);
+        View plus = main.findViewById(R.id.btneffect_parm_add);
+        hold(plus, 50, MotionEvent.ACTION_UP);
+        assertArrayEquals(frame(4, 1, 0, MainActivity.EQ_Q.get(20), MainActivity.EQ_dB.get(20), (f + 1) >> 8, (f + 1) & 0xFF),
+                Host.awaitSent(mixer, 4, 1, 0));
+        assertCancelStops(plus, () -> MainActivity.EQ_F.get(20));
     }
 
     @Test
@@ -180,6 +223,24 @@ public class TabsTest {
         return Host.frame(withSum);
     }
 
+
+    /** Holds the button that long, ends the touch with that action, and lets the steps land. */
+    private static void hold(View button, long millis, int end) throws InterruptedException {
+        touch(button, MotionEvent.ACTION_DOWN);
+        Thread.sleep(millis);
+        touch(button, end);
+        Thread.sleep(250);
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** A held button whose touch is cancelled (a parent took the gesture) stops stepping. */
+    private static void assertCancelStops(View button, IntSupplier value) throws InterruptedException {
+        hold(button, 250, MotionEvent.ACTION_CANCEL);
+        int stopped = value.getAsInt();
+        Thread.sleep(300);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(stopped, value.getAsInt());
+    }
 
     private static void touch(View view, int action) {
         long now = SystemClock.uptimeMillis();

@@ -71,7 +71,7 @@ public class EffectActivity extends Fragment implements SeekBar.OnSeekBarChangeL
     public static Boolean Flae = false;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The receiver is registered here and unregistered in onDestroy, so the two must stay
+        // The receiver is registered here and unregistered in onDestroyView, so the two must stay
         // paired.
         mContext = getActivity();
         view = inflater.inflate(R.layout.effect, container, false);
@@ -160,6 +160,8 @@ public class EffectActivity extends Fragment implements SeekBar.OnSeekBarChangeL
         int result = 0;
         // The tag must parse as an integer, or valueOf throws.
         result = Integer.valueOf(view.getTag().toString()) - 1;
+        // SendEQdata sends EQ_num, which a seek bar moved since may have changed.
+        EQ_num = result;
         int position = -1;
         // The tag is stored as an Integer, so it is matched through its string form.
         switch (tveffectParmTitle.getTag().toString()) {
@@ -310,6 +312,7 @@ public class EffectActivity extends Fragment implements SeekBar.OnSeekBarChangeL
     public void highlowBottomAdd(View view) {//高于
         int result = 0;
         result = Integer.valueOf(view.getTag().toString()) - 1;
+        EQ_num = result;
         int position = -1;
         switch (tveffectParmTitle.getTag().toString()) {
             case "1":
@@ -445,6 +448,7 @@ public class EffectActivity extends Fragment implements SeekBar.OnSeekBarChangeL
                 Flat = true;
             } else if (action.equals("action.Language")) {
                 setTextLanguage();
+                initEffParmTitle();
             }
         }
     };
@@ -610,10 +614,14 @@ public class EffectActivity extends Fragment implements SeekBar.OnSeekBarChangeL
 
     /**
      * Default selection is band 1 frequency, taken from btneffectChFreq1's tag, which must parse
-     * as an integer.
+     * as an integer. The panel's title is set to match.
      */
     public void initEffParmTitle() {
         effectflag = false;
+        if (MainActivity.Language == 0)
+            tveffectParmTitle.setText("频率 - 1");
+        else if (MainActivity.Language == 1)
+            tveffectParmTitle.setText("Freq - 1");
         tveffectParmTitle.setTag(1);
         EQ_num = Integer.valueOf(btneffectChFreq1.getTag().toString()) - 1;
         tveffectParm.setText(intPin(MainActivity.EQ_F.get(EQ_num + 20)) + "Hz");
@@ -774,15 +782,16 @@ public class EffectActivity extends Fragment implements SeekBar.OnSeekBarChangeL
 
     private void onTouchChange(String mark, int eventAction) {
         if ("mius".equals(mark)) {
-            // Each press starts a new thread. Release clears the shared flag, which ends the loop
-            // after its current sleep.
+            // Each press starts a new thread. Release or cancel clears the shared flag and the
+            // thread, which ends the loop after its current sleep.
             if (eventAction == MotionEvent.ACTION_DOWN) {
                 miusThread = new MiusThread();
                 isOnLongClick = true;
                 miusThread.start();
-            } else if (eventAction == MotionEvent.ACTION_UP) {
+            } else if (eventAction == MotionEvent.ACTION_UP || eventAction == MotionEvent.ACTION_CANCEL) {
                 if (miusThread != null) {
                     isOnLongClick = false;
+                    miusThread = null;
                 }
             } else if (eventAction == MotionEvent.ACTION_MOVE) {
                 if (miusThread != null) {
@@ -794,9 +803,10 @@ public class EffectActivity extends Fragment implements SeekBar.OnSeekBarChangeL
                 plusThread = new PlusThread();
                 isOnLongClick = true;
                 plusThread.start();
-            } else if (eventAction == MotionEvent.ACTION_UP) {
+            } else if (eventAction == MotionEvent.ACTION_UP || eventAction == MotionEvent.ACTION_CANCEL) {
                 if (plusThread != null) {
                     isOnLongClick = false;
+                    plusThread = null;
                 }
             } else if (eventAction == MotionEvent.ACTION_MOVE) {
                 if (plusThread != null) {
@@ -810,8 +820,9 @@ public class EffectActivity extends Fragment implements SeekBar.OnSeekBarChangeL
         @Override
         public void run() {
             // The loop sleeps 100 ms before each step. A tap released within 100 ms still gives
-            // one step, and holding gives about ten steps per second.
-            while (isOnLongClick) {
+            // one step, and holding gives about ten steps per second. A thread that a later press
+            // replaced, or a release cleared, stops.
+            while (isOnLongClick && miusThread == this) {
                 try {
                     Thread.sleep(100);
                     // The step is posted to the handler so that view and list changes run on the
@@ -829,7 +840,7 @@ public class EffectActivity extends Fragment implements SeekBar.OnSeekBarChangeL
     class PlusThread extends Thread {
         @Override
         public void run() {
-            while (isOnLongClick) {
+            while (isOnLongClick && plusThread == this) {
                 try {
                     Thread.sleep(100);
                     myHandler.sendEmptyMessage(2);
@@ -860,8 +871,8 @@ public class EffectActivity extends Fragment implements SeekBar.OnSeekBarChangeL
     };
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Pairs with the registerReceiver call in onCreateView.
         getActivity().unregisterReceiver(mRefreshBroadcastReceiver);
     }

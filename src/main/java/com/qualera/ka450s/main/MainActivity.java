@@ -302,8 +302,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         try {
                             outputStream = bluesocket.getOutputStream();
                             inputStream = bluesocket.getInputStream();
-                            // One reader thread is started on each connect click.
-                            new TCPServerThread().start();
+                            // One reader thread is started on each connect click; the one before
+                            // it stops after its current read.
+                            reader = new TCPServerThread();
+                            reader.start();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -797,23 +799,30 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
 
+    /** The reader thread started by the latest connect click. */
+    volatile TCPServerThread reader;
+
     //读数据线程
     public class TCPServerThread extends Thread {
         @Override
         public void run() {
-            while (true) {
+            while (reader == this) {
                 try {
-                    // Waits 50 ms between reads. A read error is ignored and the loop tries again.
+                    // Waits 50 ms between reads. A read error (the link is gone) ends the thread.
                     sleep(50);
                     readSize = inputStream.read(Revicebyte);
                     if (Revicebyte != null) {
                         Message msg = new Message();
                         msg.what = 1;
-                        msg.obj = Revicebyte;
+                        // The handler gets its own copy of the bytes and their count, which the
+                        // next read does not overwrite.
+                        msg.obj = Revicebyte.clone();
+                        msg.arg1 = readSize;
                         handler.sendMessage(msg);
                     }
 
                 } catch (IOException e) {
+                    break;
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -826,17 +835,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * so 0x0A becomes "0a". The first two bytes, as four hex characters, are matched against the
      * handshake reply. The first four bytes, as eight characters, are matched against the command
      * replies. A check like indexOf("100101") == 0 is a prefix match on the first three bytes. The
-     * payload always starts at byte 3. The handler reads the shared fields readSize and Revicebyte
-     * when it runs, not when the message was posted.
+     * payload always starts at byte 3. The message carries the bytes of one read (obj) and their
+     * count (arg1); a data reply is taken only when all its values came in that read, else the
+     * request is sent again.
      */
     public Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    if (readSize > 0) {
-                        for (int i = 0; i < readSize; i++) {
-                            readBufferToChar[i] = Integer.toHexString(Revicebyte[i] & 0xff);
+                    if (msg.arg1 > 0) {
+                        for (int i = 0; i < msg.arg1; i++) {
+                            readBufferToChar[i] = Integer.toHexString(((byte[]) msg.obj)[i] & 0xff);
                             if (readBufferToChar[i].length() < 2) {
                                 readBufferToChar[i] = "0" + readBufferToChar[i];
                             }
@@ -912,7 +922,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         // Group 1 arrives in three frames of 17 values each. These fill
                         // Data1[0..16], Data1[17..33] and Data1[34..50], so 3 × 17 = 51 matches
                         // the size of Data1.
-                        if (indata.indexOf("100101") == 0) {
+                        if (indata.indexOf("100101") == 0 && msg.arg1 >= 3 + 17) {
                             for (int i = 0; i < 17; i++) {
                                 Data1[i] = readBufferToChar[i + 3];
                             }
@@ -931,7 +941,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             } else if (!MusicActivity.Flau) {
                                 SendSC_data1();
                             }
-                        } else if (indata.indexOf("100102") == 0) {
+                        } else if (indata.indexOf("100102") == 0 && msg.arg1 >= 3 + 17) {
                             for (int i = 0; i < 17; i++) {
                                 Data1[i + 17] = readBufferToChar[i + 3];
                             }
@@ -945,7 +955,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             } else {
                                 SendSC_data1();
                             }
-                        } else if (indata.indexOf("100103") == 0) {
+                        } else if (indata.indexOf("100103") == 0 && msg.arg1 >= 3 + 17) {
                             for (int i = 0; i < 17; i++) {
                                 Data1[i + 34] = readBufferToChar[i + 3];
                             }
@@ -974,7 +984,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             sendBroadcast(intent);
 
                         }
-                        if (indata.indexOf("100201") == 0) {
+                        if (indata.indexOf("100201") == 0 && msg.arg1 >= 3 + 17) {
                             for (int i = 0; i < 17; i++) {
                                 Data2[i] = readBufferToChar[i + 3];
                             }
@@ -988,7 +998,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             } else {
                                 SendSC_data1();
                             }
-                        } else if (indata.indexOf("100202") == 0) {
+                        } else if (indata.indexOf("100202") == 0 && msg.arg1 >= 3 + 17) {
                             for (int i = 0; i < 17; i++) {
                                 Data2[i + 17] = readBufferToChar[i + 3];
                             }
@@ -1001,7 +1011,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             } else {
                                 SendSC_data1();
                             }
-                        } else if (indata.indexOf("100203") == 0) {
+                        } else if (indata.indexOf("100203") == 0 && msg.arg1 >= 3 + 8) {
                             // Group 2 is 17 + 17 + 8 = 42 values, which matches the size of Data2.
                             for (int i = 0; i < 8; i++) {
                                 Data2[i + 34] = readBufferToChar[i + 3];
@@ -1026,7 +1036,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             intent.setAction("action.refreshFriend2");
                             sendBroadcast(intent);
                         }
-                        if (indata.indexOf("100301") == 0) {
+                        if (indata.indexOf("100301") == 0 && msg.arg1 >= 3 + 17) {
                             for (int i = 0; i < 17; i++) {
                                 Data3[i] = readBufferToChar[i + 3];
                             }
@@ -1034,7 +1044,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             n2 = 3;
                             TimerHandler.removeCallbacks(myTimerRun);
                             SendSC_data();
-                        } else if (indata.indexOf("100302") == 0) {
+                        } else if (indata.indexOf("100302") == 0 && msg.arg1 >= 3 + 17) {
                             for (int i = 0; i < 17; i++) {
                                 Data3[i + 17] = readBufferToChar[i + 3];
                             }
@@ -1048,7 +1058,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             } else {
                                 SendSC_data1();
                             }
-                        } else if (indata.indexOf("100303") == 0) {
+                        } else if (indata.indexOf("100303") == 0 && msg.arg1 >= 3 + 7) {
 
                             // Group 3 is 17 + 17 + 7 = 41 values, which matches the size of Data3.
                             for (int i = 0; i < 7; i++) {
@@ -1078,7 +1088,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             sendBroadcast(intent);
                         }
 
-                        if (indata.indexOf("100501") == 0) {
+                        if (indata.indexOf("100501") == 0 && msg.arg1 >= 3 + 17) {
                             for (int i = 0; i < 17; i++) {
                                 Data5[i] = readBufferToChar[i + 3];
                             }
@@ -1087,7 +1097,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             SendSC_data();
                             panduan.delete(0, panduan.length());
                             indata.delete(0, indata.length());
-                        } else if (indata.indexOf("100502") == 0) {
+                        } else if (indata.indexOf("100502") == 0 && msg.arg1 >= 3 + 15) {
                             // Group 5 is 17 + 15 = 32 values, which matches the size of Data5.
                             for (int i = 0; i < 15; i++) {
                                 Data5[i + 17] = readBufferToChar[i + 3];
@@ -1137,7 +1147,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             TimerHandler.removeCallbacks(myTimerRun);
                             intent.setAction("action.refreshButtonStaus");
                             sendBroadcast(intent);
-                        } else if (indata.indexOf("a53509") == 0) {
+                        } else if (indata.indexOf("a53509") == 0 && msg.arg1 >= 5) {
                             // Bytes 3 and 4 of this reply hold the USB and MP3 status values.
                             UsbStaus = Integer.parseInt((readBufferToChar[3]), 16);
                             Mp3Stuas = Integer.parseInt((readBufferToChar[4]), 16);
@@ -1157,6 +1167,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onDestroy() {
         unregisterReceiver(mRefreshBroadcastReceiver);
+        TimerHandler.removeCallbacks(myTimerRun);
         super.onDestroy();
     }
 }

@@ -119,8 +119,8 @@ public class MainPage extends Fragment implements View.OnClickListener, SoundCon
         filter.addAction("action.changeLanguage");
         filter.addAction("action.refreshMp3Staus");
 
-        // The receiver is registered per view creation and removed only in onDestroy, so creating
-        // the view twice without destroying registers it twice.
+        // The receiver is registered per view creation and removed in onDestroyView, so each view
+        // has it once.
         getActivity().registerReceiver(mRefreshBroadcastReceiver, filter);
 
         return view;
@@ -800,8 +800,8 @@ public class MainPage extends Fragment implements View.OnClickListener, SoundCon
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Matches the registration in onCreateView.
         getActivity().unregisterReceiver(mRefreshBroadcastReceiver);
     }

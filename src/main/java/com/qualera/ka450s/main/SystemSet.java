@@ -57,7 +57,7 @@ public class SystemSet extends Fragment implements View.OnClickListener,SoundCon
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("action.refreshFriend4");
         intentFilter.addAction("action.Language");
-        // Nothing shown unregisters this receiver, because onDestroy only calls super.
+        // onDestroyView unregisters this receiver, so each view has it once.
         getActivity().registerReceiver(mRefreshBroadcastReceiver, intentFilter);
         initsys();
         setText();
@@ -187,9 +187,8 @@ public class SystemSet extends Fragment implements View.OnClickListener,SoundCon
         switch (id.getId()) {
             case R.id.MusicMaxSound:
                 musicms=temp;
-                // This one clamps one step early: a dial value of 79 gives 79+1 >= 80, so it
-                // becomes 80. The other five dials clamp only at 80 itself.
-                if((musicms+1)>=80){
+                // Like the other five dials, this one clamps at 80.
+                if(musicms>=80){
                     musicms=80;
                 }
                 MusicMaxSound.setTemp(musicms);
@@ -452,6 +451,10 @@ public class SystemSet extends Fragment implements View.OnClickListener,SoundCon
     }
     public void onStop(){
         super.onStop();
+    }
+    public void onDestroyView(){
+        super.onDestroyView();
+        getActivity().unregisterReceiver(mRefreshBroadcastReceiver);
     }
     public void onDestroy(){
         super.onDestroy();

@@ -123,6 +123,7 @@ public class MikeActivity extends Fragment implements SeekBar.OnSeekBarChangeLis
 			}
 			 else if (action.equals("action.Language")) {
 				setTextLanguage();
+				inittvmikeParmTitle();
 			}
 		}
 
@@ -233,6 +234,8 @@ public class MikeActivity extends Fragment implements SeekBar.OnSeekBarChangeLis
 		// The tag holds the 1-based band number, copied from the band button that was last
 		// selected. Integer.valueOf throws if the tag is not numeric.
 		high = v.getTag().toString();// 1-10
+		// SendEQdataMic sends EQ_num, which a seek bar moved since may have changed.
+		EQ_num = Integer.valueOf(high) - 1;
 
 		// 1 频率, 2 Q值, 3 增益
 		type = tvmikeParmTitle.getTag().toString();
@@ -439,6 +442,7 @@ public class MikeActivity extends Fragment implements SeekBar.OnSeekBarChangeLis
 		String high;
 		int num = 0;
 		high = v.getTag().toString();// 1-10
+		EQ_num = Integer.valueOf(high) - 1;
 
 		// 1 频率, 2 Q值, 3 增益
 		type = tvmikeParmTitle.getTag().toString();
@@ -931,7 +935,14 @@ public class MikeActivity extends Fragment implements SeekBar.OnSeekBarChangeLis
 
 	// 初始化bar
 	public void inittvmikeParmTitle() {
-		// Resets the editor to frequency of band 1, using the tag of the first frequency button.
+		// Resets the editor and its title to frequency of band 1, using the tag of the first
+		// frequency button.
+		mikeflag = false;
+		if (MainActivity.Language == 0) {
+			tvmikeParmTitle.setText("频率" + " - 1");
+		} else if (MainActivity.Language == 1) {
+			tvmikeParmTitle.setText("Freq" + " - 1");
+		}
 		tvmikeParmTitle.setTag(1);
 		EQ_num = Integer.valueOf(btnmikeChFreq1.getTag().toString()) - 1;
 		tvmikeParm.setText(intPin(MainActivity.EQ_F.get(EQ_num + 10)) + "Hz");
@@ -941,18 +952,20 @@ public class MikeActivity extends Fragment implements SeekBar.OnSeekBarChangeLis
 
 	boolean isOnLongClick;
 
-	// 长按加减: 0 按下, 1 抬起, 2 移动
+	// 长按加减: 0 按下, 1 抬起, 2 移动, 3 取消
 	private void onTouchChange(String msg, int tag) {
 		if ("mius".equals(msg)) {
 			if (tag == 0) {
 				miusThread = new MiusThread();
-				// Both threads share the single isOnLongClick flag. Clearing it on release stops
-				// whichever loop is running.
+				// Both threads share the single isOnLongClick flag. Clearing it on release or
+				// cancel stops whichever loop is running; clearing the thread stops that one.
 				isOnLongClick = true;
 				miusThread.start();
-			} else if (tag == 1) {
-				if (miusThread != null)
+			} else if (tag == 1 || tag == 3) {
+				if (miusThread != null) {
 					isOnLongClick = false;
+					miusThread = null;
+				}
 			} else if (tag == 2) {
 				if (miusThread != null)
 					isOnLongClick = true;
@@ -962,9 +975,11 @@ public class MikeActivity extends Fragment implements SeekBar.OnSeekBarChangeLis
 				plusThread = new PlusThread();
 				isOnLongClick = true;
 				plusThread.start();
-			} else if (tag == 1) {
-				if (plusThread != null)
+			} else if (tag == 1 || tag == 3) {
+				if (plusThread != null) {
 					isOnLongClick = false;
+					plusThread = null;
+				}
 			} else if (tag == 2) {
 				if (plusThread != null)
 					isOnLongClick = true;
@@ -980,8 +995,8 @@ public class MikeActivity extends Fragment implements SeekBar.OnSeekBarChangeLis
 		public void run() {
 			// Each loop posts one step every 100 ms to the UI thread through myHandler, since
 			// views and the shared lists are changed there. It keeps going until isOnLongClick is
-			// cleared.
-			while (isOnLongClick) {
+			// cleared or a later press or a release replaces miusThread.
+			while (isOnLongClick && miusThread == this) {
 				try {
 					MiusThread.sleep(100);
 					myHandler.sendEmptyMessage(1);
@@ -996,7 +1011,7 @@ public class MikeActivity extends Fragment implements SeekBar.OnSeekBarChangeLis
 	class PlusThread extends Thread {
 		@Override
 		public void run() {
-			while (isOnLongClick) {
+			while (isOnLongClick && plusThread == this) {
 				try {
 					PlusThread.sleep(100);
 					myHandler.sendEmptyMessage(2);
@@ -1335,8 +1350,8 @@ public class MikeActivity extends Fragment implements SeekBar.OnSeekBarChangeLis
 	}
 	// 析构
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 
 		// This pairs with the registerReceiver call in onCreateView.
 		getActivity().unregisterReceiver(mRefreshBroadcastReceiver);

@@ -68,6 +68,7 @@ public class MusicActivity  extends Fragment implements SeekBar.OnSeekBarChangeL
                     Flat = true;
                 }else if(action.equals("action.Language")){
                     setTextLanguage();
+                    inittvParmTitle();
                 }
             }
         };
@@ -86,8 +87,8 @@ public class MusicActivity  extends Fragment implements SeekBar.OnSeekBarChangeL
         IntentFilter filter = new IntentFilter();
         filter.addAction("action.refreshFriend1");
         filter.addAction("action.Language");
-        // The receiver is registered here and unregistered in onDestroy, not onDestroyView. If the
-        // view is created twice, the same receiver is registered twice.
+        // The receiver is registered here and unregistered in onDestroyView, so each view has it
+        // once.
         this.getActivity().registerReceiver(mRefreshBroadcastReceiver, filter);//注册广播
         initLintener();
         inittvParmTitle();
@@ -214,6 +215,8 @@ public class MusicActivity  extends Fragment implements SeekBar.OnSeekBarChangeL
      */
     public void highlowBottomSub(View view) {
         int position = Integer.valueOf(view.getTag().toString()) - 1;
+        // SendEQdata sends EQ_num, which a seek bar moved since may have changed.
+        EQ_num = position;
         String title = tvParmTitle.getTag().toString();
         // setTag is given an int, but the cases compare strings, so the tag is read with toString.
         // An unmatched tag changes nothing but still sends.
@@ -357,6 +360,7 @@ public class MusicActivity  extends Fragment implements SeekBar.OnSeekBarChangeL
 
     public void highlowBottomAdd(View view) {
         int position = Integer.valueOf(view.getTag().toString()) - 1;
+        EQ_num = position;
         String title = tvParmTitle.getTag().toString();
         switch (title) {
             case "1":
@@ -728,10 +732,17 @@ public class MusicActivity  extends Fragment implements SeekBar.OnSeekBarChangeL
 
 
     /**
-     * The parameter panel is reset to band 1's frequency. Only the value and button tags change
-     * here, and the title is set by setTextLanguage.
+     * The parameter panel is reset to band 1's frequency: its title and tag, the value and the
+     * button tags.
      */
     public void inittvParmTitle() {
+        musicflag = false;
+        tvParmTitle.setTag(1);
+        if (MainActivity.Language == 0) {
+            tvParmTitle.setText("频率 - 1");
+        } else if (MainActivity.Language == 1) {
+            tvParmTitle.setText("Freq - 1");
+        }
         int imax1 = Integer.valueOf(btnChFreq1.getTag().toString());
         EQ_num =imax1 - 1;
         tvParm.setText(intPin(MainActivity.EQ_F.get(EQ_num))+"Hz");
@@ -950,9 +961,9 @@ public class MusicActivity  extends Fragment implements SeekBar.OnSeekBarChangeL
     }
 
     /**
-     * The action codes are MotionEvent values: 0 is ACTION_DOWN, 1 is ACTION_UP and 2 is
-     * ACTION_MOVE. DOWN starts a thread that repeats every 100 ms until UP clears isOnLongClick.
-     * Both threads share that one flag.
+     * The action codes are MotionEvent values: 0 is ACTION_DOWN, 1 is ACTION_UP, 2 is
+     * ACTION_MOVE and 3 is ACTION_CANCEL. DOWN starts a thread that repeats every 100 ms until UP
+     * or CANCEL clears isOnLongClick and the thread. Both threads share that one flag.
      */
     private void onTouchChange(String string, int what) {
         if ("mius".equals(string)) {
@@ -961,9 +972,11 @@ public class MusicActivity  extends Fragment implements SeekBar.OnSeekBarChangeL
                 isOnLongClick = true;
                 miusThread.start();
 
-            } else if (what == 1) {
-                if (null != miusThread)
+            } else if (what == 1 || what == 3) {
+                if (null != miusThread) {
                     isOnLongClick = false;
+                    miusThread = null;
+                }
             } else if (what == 2) {
                 if (null != miusThread)
                     isOnLongClick = true;
@@ -975,9 +988,11 @@ public class MusicActivity  extends Fragment implements SeekBar.OnSeekBarChangeL
                 isOnLongClick = true;
                 plusThread.start();
 
-            } else if (what == 1) {
-                if (null != plusThread)
+            } else if (what == 1 || what == 3) {
+                if (null != plusThread) {
                     isOnLongClick = false;
+                    plusThread = null;
+                }
             } else if (what == 2) {
                 if (null != plusThread)
                     isOnLongClick = true;
@@ -989,8 +1004,8 @@ public class MusicActivity  extends Fragment implements SeekBar.OnSeekBarChangeL
     class MiusThread extends Thread {
         public void run() {
             // The loop checks the flag only after each sleep, so after UP it may send one more
-            // message.
-            while (isOnLongClick) {
+            // message. A thread that a later press or a release replaced stops.
+            while (isOnLongClick && miusThread == this) {
                 try {
                     sleep(100);
                     // The step is posted through myHandler because the change touches views, which
@@ -1007,7 +1022,7 @@ public class MusicActivity  extends Fragment implements SeekBar.OnSeekBarChangeL
 
     class PlusThread extends Thread {
         public void run() {
-            while (isOnLongClick) {
+            while (isOnLongClick && plusThread == this) {
                 try {
                     sleep(100);
                     myHandler.sendEmptyMessage(2);
@@ -1038,8 +1053,8 @@ public class MusicActivity  extends Fragment implements SeekBar.OnSeekBarChangeL
             }
         }
     };
-    public void  onDestroy(){
-        super.onDestroy();
+    public void  onDestroyView(){
+        super.onDestroyView();
         this.getActivity().unregisterReceiver(mRefreshBroadcastReceiver);
     }
     /**

@@ -124,11 +124,11 @@ public class RulesTest {
 
     /** Hands the bytes to the handler as the reader thread does, then runs the main thread. */
     private static void reply(MainActivity main, int... bytes) {
+        byte[] read = new byte[bytes.length];
         for (int i = 0; i < bytes.length; i++) {
-            main.Revicebyte[i] = (byte) bytes[i];
+            read[i] = (byte) bytes[i];
         }
-        main.readSize = bytes.length;
-        main.handler.sendMessage(main.handler.obtainMessage(1));
+        main.handler.sendMessage(main.handler.obtainMessage(1, read.length, 0, read));
         shadowOf(getMainLooper()).idle();
     }
 

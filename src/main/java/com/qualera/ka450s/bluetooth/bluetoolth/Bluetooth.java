@@ -171,6 +171,9 @@ public class Bluetooth extends AppCompatActivity implements AdapterView.OnItemCl
                 BlueDevice blue = new BlueDevice(device.getName(), device.getAddress(), device.getBondState());
                 mDeviceList.add(blue);
                 mMapState.put(blue.address, device.getBondState());
+                if(blue.address.equals(MainActivity.blueaddress)&&!MainActivity.blueaddress.isEmpty()){
+                    blue.state=BlueListAdapter.CONNECTED;
+                }
             }
         }
         // The adapter is created once and reused; code that nulls mListAdapter causes a fresh
@@ -223,9 +226,16 @@ public class Bluetooth extends AppCompatActivity implements AdapterView.OnItemCl
                 sendBroadcast(intentto);
                 cancelDiscovery();
                 BluetoothUtil.setBlueToothStatus(this, false);
+                // A poll still waiting for the adapter to come on is not wanted any more.
+                mHandler.removeCallbacks(mDiscoverable);
                 mDeviceList.clear();
                 mMapState.clear();
-                // Nulling the adapter makes the next initBlueDevice create and attach a new one.
+                // The list shown is told that it is empty (a null adapter was told when it was
+                // nulled); nulling the adapter makes the next initBlueDevice attach a new one.
+                if (mListAdapter != null)
+                {
+                    mListAdapter.notifyDataSetChanged();
+                }
                 mListAdapter=null;
                 // Null here means no device is connected; comparisons elsewhere call equals on the
                 // list entry's address, not on this value.
@@ -335,6 +345,10 @@ public class Bluetooth extends AppCompatActivity implements AdapterView.OnItemCl
         // rebuilds them from bonded devices.
         this.mDeviceList.clear();
         this.mMapState.clear();
+        if (this.mListAdapter != null)
+        {
+            this.mListAdapter.notifyDataSetChanged();
+        }
         this.mListAdapter=null;
         super.onStop();
         // cancelDiscovery touches tv_discovery and mHandler, which stay valid after super.onStop.
@@ -424,6 +438,12 @@ public class Bluetooth extends AppCompatActivity implements AdapterView.OnItemCl
 
     private void refreshDevice(BluetoothDevice device, int state)
     {
+        // mListAdapter is null after onStop and after the checkbox is cleared: the list is then
+        // rebuilt by the next initBlueDevice, which marks the connected device itself.
+        if (mListAdapter == null)
+        {
+            return;
+        }
         int i;
         for (i = 0; i < mDeviceList.size(); i++)
         {
@@ -455,8 +475,6 @@ public class Bluetooth extends AppCompatActivity implements AdapterView.OnItemCl
             BlueDevice blue = new BlueDevice(device.getName(), device.getAddress(), state);
             mDeviceList.add(blue);
         }
-        // mListAdapter is set to null in onStop and when the checkbox is cleared, so this call
-        // assumes initBlueDevice has run again since then.
         mListAdapter.notifyDataSetChanged();
     }
 
@@ -532,7 +550,7 @@ public class Bluetooth extends AppCompatActivity implements AdapterView.OnItemCl
     @Override
     protected void onDestroy()
     {
-
+        mHandler.removeCallbacks(mDiscoverable);
         super.onDestroy();
 
     }

@@ -24,12 +24,11 @@ public class BlueReceiveTask extends Thread {
 			Log.d(TAG, "BlueReceiveTask readWWWW");
 			// Only one read is made. The thread does not loop, so later data from the socket is
 			// not read here.
-			mInputStream.read(inBuffer);
-			// Log the whole buffer as upper-case hex
+			int count = mInputStream.read(inBuffer);
+			// Log the bytes that the read filled as upper-case hex; none when the stream ended.
 			StringBuffer buffer = new StringBuffer(inBuffer.length);
-			// Every byte of the 1024-byte buffer is logged, not only those filled by the read.
 			// Each byte gives two characters, for example 0x0A becomes "0A".
-			for (int i = 0; i < inBuffer.length; i++) {
+			for (int i = 0; i < count; i++) {
 				String hex = Integer.toHexString(inBuffer[i] & 0xFF);
 				if (hex.length() < 2) {
 					buffer.append(0);
