@@ -72,19 +72,14 @@ public class TabsTest {
         assertArrayEquals(frame(2, 1, 2, MainActivity.EQ_Q.get(2), MainActivity.EQ_dB.get(2), (f + steps) >> 8, (f + steps) & 0xFF),
                 band3.get(steps - 1));
 
-        // Band 1's frequency stepped after band 3's bar moved: band 1's frame goes out.
-        Host.click(main, R.id.btn_ch_freq1);
-        ((SeekBar) main.findViewById(R.id.track_seekbar3)).setProgress(65);
-        int f1 = MainActivity.EQ_F.get(0);
-        hold(plus, 50, MotionEvent.ACTION_UP);
-        assertArrayEquals(frame(2, 1, 0, MainActivity.EQ_Q.get(0), MainActivity.EQ_dB.get(0), (f1 + 1) >> 8, (f1 + 1) & 0xFF),
-                Host.awaitSent(mixer, 2, 1, 0));
+        assertStepSendsItsBand(R.id.btn_ch_freq1, R.id.track_seekbar3, plus, 2, 0);
+        int stepped = MainActivity.EQ_F.get(0);
         // Plus tapped, then minus held at once: only minus repeats.
         touch(plus, MotionEvent.ACTION_DOWN);
         Thread.sleep(30);
         touch(plus, MotionEvent.ACTION_UP);
         hold(main.findViewById(R.id.btn_parm_sub), 1000, MotionEvent.ACTION_UP);
-        assertTrue("net steps", MainActivity.EQ_F.get(0) - (f1 + 1) <= -3);
+        assertTrue("net steps", MainActivity.EQ_F.get(0) - stepped <= -3);
         assertCancelStops(plus, () -> MainActivity.EQ_F.get(0));
         // Band 3's gain chosen, then the tab refreshed: the panel is band 1's frequency again.
         Host.click(main, R.id.tv_ch_gain3);
@@ -127,14 +122,8 @@ public class TabsTest {
             assertTrue(Host.highlighted(main, R.id.mike_mode4));
         }
 
-        // Band 1's frequency stepped after band 3's bar moved: band 1's frame goes out.
-        Host.click(main, R.id.btnmike_ch_freq1);
-        ((SeekBar) main.findViewById(R.id.trackmike_seekbar3)).setProgress(65);
-        int f = MainActivity.EQ_F.get(10);
         View plus = main.findViewById(R.id.btnmike_parm_add);
-        hold(plus, 50, MotionEvent.ACTION_UP);
-        assertArrayEquals(frame(3, 1, 0, MainActivity.EQ_Q.get(10), MainActivity.EQ_dB.get(10), (f + 1) >> 8, (f + 1) & 0xFF),
-                Host.awaitSent(mixer, 3, 1, 0));
+        assertStepSendsItsBand(R.id.btnmike_ch_freq1, R.id.trackmike_seekbar3, plus, 3, 10);
         assertCancelStops(plus, () -> MainActivity.EQ_F.get(10));
     }
 
@@ -154,14 +143,8 @@ public class TabsTest {
         Host.await(() -> "The effect mode has been switched".equals(Host.toast()));
         assertEquals(4, mixer.mode(3));
 
-        // Band 1's frequency stepped after band 3's bar moved: band 1's frame goes out.
-        Host.click(main, R.id.btneffect_ch_freq1);
-        ((SeekBar) main.findViewById(R.id.trackeffect_seekbar3)).setProgress(65);
-        int f = MainActivity.EQ_F.get(20);
         View plus = main.findViewById(R.id.btneffect_parm_add);
-        hold(plus, 50, MotionEvent.ACTION_UP);
-        assertArrayEquals(frame(4, 1, 0, MainActivity.EQ_Q.get(20), MainActivity.EQ_dB.get(20), (f + 1) >> 8, (f + 1) & 0xFF),
-                Host.awaitSent(mixer, 4, 1, 0));
+        assertStepSendsItsBand(R.id.btneffect_ch_freq1, R.id.trackeffect_seekbar3, plus, 4, 20);
         assertCancelStops(plus, () -> MainActivity.EQ_F.get(20));
     }
 
@@ -223,6 +206,19 @@ public class TabsTest {
         return Host.frame(withSum);
     }
 
+
+    /**
+     * Band 1's frequency chosen, band 3's bar moved, then one + step: the frame sent (command 2, 3
+     * or 4) is band 1's, whose list slot is slot.
+     */
+    private void assertStepSendsItsBand(int freq1, int bar3, View plus, int command, int slot) throws InterruptedException {
+        Host.click(main, freq1);
+        ((SeekBar) main.findViewById(bar3)).setProgress(65);
+        int f = MainActivity.EQ_F.get(slot) + 1;
+        hold(plus, 50, MotionEvent.ACTION_UP);
+        assertArrayEquals(frame(command, 1, 0, MainActivity.EQ_Q.get(slot), MainActivity.EQ_dB.get(slot), f >> 8, f & 0xFF),
+                Host.awaitSent(mixer, command, 1, 0));
+    }
 
     /** Holds the button that long, ends the touch with that action, and lets the steps land. */
     private static void hold(View button, long millis, int end) throws InterruptedException {
