@@ -157,129 +157,74 @@ public class EffectActivity extends Fragment implements SeekBar.OnSeekBarChangeL
      * is gain.
      */
     public void highlowBottomSub(View view) {//低于
-        int result = 0;
         // The tag must parse as an integer, or valueOf throws.
-        result = Integer.valueOf(view.getTag().toString()) - 1;
+        int band = Integer.valueOf(view.getTag().toString()) - 1;
         // SendEQdata sends EQ_num, which a seek bar moved since may have changed.
-        EQ_num = result;
-        int position = -1;
+        EQ_num = band;
         // The tag is stored as an Integer, so it is matched through its string form.
         switch (tveffectParmTitle.getTag().toString()) {
             case "1":
-                position = 0;
+                // The frequency index has a floor of 0, which intPin shows as 20 Hz.
+                if (MainActivity.EQ_F.get(band + 20) <= 0) {
+                    MainActivity.EQ_F.set(band + 20, 0);
+                } else {
+                    MainActivity.EQ_F.set(band + 20, MainActivity.EQ_F.get(band+20)-1);
+                }
+                tveffectParm.setText(intPin(MainActivity.EQ_F.get(band + 20)) + "Hz");
+                switch (view.getTag().toString()) {
+                    case "1":
+                        btneffectChFreq1.setText(String.format("%dHz", intPin(MainActivity.EQ_F.get(band + 20))));
+                        break;
+                    case "2":
+                        btneffectChFreq2.setText(String.format("%dHz", intPin(MainActivity.EQ_F.get(band + 20))));
+                        break;
+                    case "3":
+                        btneffectChFreq3.setText(String.format("%dHz", intPin(MainActivity.EQ_F.get(band + 20))));
+                        break;
+                }
+                SendEQdata();
                 break;
             case "2":
-                position = 1;
+                // The Q value is stored times ten. The floor of 3 shows as 0.3.
+                if (MainActivity.EQ_Q.get(band + 20) > 3)//Q值低至0.3
+                    MainActivity.EQ_Q.set(band + 20, sub(MainActivity.EQ_Q.get(band+20),1));
+                else {
+                    MainActivity.EQ_Q.set(band + 20, 3);
+                }
+                tveffectParm.setText(String.format("%.1f", MainActivity.EQ_Q.get(band + 20) / 10.0));
+                switch (view.getTag().toString()) {
+                    case "1":
+                        btneffectChQ1.setText(String.format("%.1f", MainActivity.EQ_Q.get(band + 20) / 10.0));
+                        break;
+                    case "2":
+                        btneffectChQ2.setText(String.format("%.1f", MainActivity.EQ_Q.get(band + 20) / 10.0));
+                        break;
+                    case "3":
+                        btneffectChQ3.setText(String.format("%.1f", MainActivity.EQ_Q.get(band + 20) / 10.0));
+                        break;
+                }
+                SendEQdata();
                 break;
             case "3":
-                position = 2;
-                break;
-        }
-        switch (position) {
-            case 0:
-                // The frequency index has a floor of 0, which intPin shows as 20 Hz.
-                if (MainActivity.EQ_F.get(result + 20) <= 0) {
-                    MainActivity.EQ_F.set(result + 20, 0);
-                } else {
-                    MainActivity.EQ_F.set(result + 20, MainActivity.EQ_F.get(result+20)-1);
-                }
-                tveffectParm.setText(intPin(MainActivity.EQ_F.get(result + 20)) + "Hz");
-                switch (view.getTag().toString()) {
-                    case "1":
-                        position = 0;
-                        break;
-                    case "2":
-                        position = 1;
-                        break;
-                    case "3":
-                        position = 2;
-                        break;
-                    default:
-                        position = -1;
-                        break;
-                }
-                switch (position) {
-                    case 0:
-                        btneffectChFreq1.setText(String.format("%dHz", intPin(MainActivity.EQ_F.get(result + 20))));
-                        break;
-                    case 1:
-                        btneffectChFreq2.setText(String.format("%dHz", intPin(MainActivity.EQ_F.get(result + 20))));
-                        break;
-                    case 2:
-                        btneffectChFreq3.setText(String.format("%dHz", intPin(MainActivity.EQ_F.get(result + 20))));
-                        break;
-                }
-                SendEQdata();
-                break;
-            case 1:
-                // The Q value is stored times ten. The floor of 3 shows as 0.3.
-                if (MainActivity.EQ_Q.get(result + 20) > 3)//Q值低至0.3
-                    MainActivity.EQ_Q.set(result + 20, sub(MainActivity.EQ_Q.get(result+20),1));
-                else {
-                    MainActivity.EQ_Q.set(result + 20, 3);
-                }
-                tveffectParm.setText(String.format("%.1f", (MainActivity.EQ_Q.get(result + 20)) / 10.0));
-                switch (view.getTag().toString()) {
-                    case "1":
-                        position = 0;
-                        break;
-                    case "2":
-                        position = 1;
-                        break;
-                    case "3":
-                        position = 2;
-                        break;
-                    default:
-                        position = -1;
-                        break;
-                }
-                switch (position) {
-                    case 0:
-                        btneffectChQ1.setText(String.format("%.1f", (MainActivity.EQ_Q.get(result + 20)) / 10.0));
-                        break;
-                    case 1:
-                        btneffectChQ2.setText(String.format("%.1f", (MainActivity.EQ_Q.get(result + 20)) / 10.0));
-                        break;
-                    case 2:
-                        btneffectChQ3.setText(String.format("%.1f", (MainActivity.EQ_Q.get(result + 20)) / 10.0));
-                        break;
-                }
-                SendEQdata();
-                break;
-            case 2:
                 // The gain is stored as (dB times 10) plus 120, in steps of 2. So 0 is -12.0 dB,
                 // 120 is 0.0 dB and 240 is +12.0 dB.
-                if (MainActivity.EQ_dB.get(result + 20) <= 0)//增益低至-12dB
-                    MainActivity.EQ_dB.set(result + 20, 0);
+                if (MainActivity.EQ_dB.get(band + 20) <= 0)//增益低至-12dB
+                    MainActivity.EQ_dB.set(band + 20, 0);
                 else {
-                    MainActivity.EQ_dB.set(result + 20, sub(MainActivity.EQ_dB.get(result+20),2));
+                    MainActivity.EQ_dB.set(band + 20, sub(MainActivity.EQ_dB.get(band+20),2));
                 }
-                tveffectParm.setText(String.format("%.1fdB", (MainActivity.EQ_dB.get(result + 20) - 120) * 0.1));
-                switch (view.getTag().toString()) {
-                    case "1":
-                        position = 0;
-                        break;
-                    case "2":
-                        position = 1;
-                        break;
-                    case "3":
-                        position = 2;
-                        break;
-                    default:
-                        position = -1;
-                        break;
-                }
+                tveffectParm.setText(String.format("%.1fdB", (MainActivity.EQ_dB.get(band + 20) - 120) * 0.1));
                 // Moving the seek bar sends the new gain through onProgressChanged, which is why
                 // this case has no SendEQdata call of its own.
-                switch (position) {
-                    case 0:
-                        trackeffectSeekbar1.setProgress(MainActivity.EQ_dB.get(result + 20) / 2);
+                switch (view.getTag().toString()) {
+                    case "1":
+                        trackeffectSeekbar1.setProgress(MainActivity.EQ_dB.get(band + 20) / 2);
                         break;
-                    case 1:
-                        trackeffectSeekbar2.setProgress(MainActivity.EQ_dB.get(result + 20) / 2);
+                    case "2":
+                        trackeffectSeekbar2.setProgress(MainActivity.EQ_dB.get(band + 20) / 2);
                         break;
-                    case 2:
-                        trackeffectSeekbar3.setProgress(MainActivity.EQ_dB.get(result + 20) / 2);
+                    case "3":
+                        trackeffectSeekbar3.setProgress(MainActivity.EQ_dB.get(band + 20) / 2);
                         break;
                 }
                 break;
@@ -290,138 +235,83 @@ public class EffectActivity extends Fragment implements SeekBar.OnSeekBarChangeL
      * Maps a stored frequency index to hertz, piece by piece. For example, 0 gives 20, 130 gives
      * 150, 305 gives 500, 605 gives 1400, 1255 gives 4000, and the maximum 2855 gives 20000.
      */
-    public int intPin(int B) {
-        int A = 0;
-        if (B < 130) {
-            A = B + 20;
-        } else if (B >= 130 && B < 305) {
-            A = (B - 130) * 2 + 150;
-        } else if (B >= 305 && B < 605) {
-            A = (B - 305) * 3 + 500;
-        } else if (B >= 605 && B < 1255) {
-            A = (B - 605) * 4 + 1400;
+    public int intPin(int index) {
+        int hz;
+        if (index < 130) {
+            hz = index + 20;
+        } else if (index >= 130 && index < 305) {
+            hz = (index - 130) * 2 + 150;
+        } else if (index >= 305 && index < 605) {
+            hz = (index - 305) * 3 + 500;
+        } else if (index >= 605 && index < 1255) {
+            hz = (index - 605) * 4 + 1400;
         } else {
-            A = (B - 1255) * 10 + 4000;
+            hz = (index - 1255) * 10 + 4000;
         }
-        return A;
+        return hz;
     }
     /**
      * Mirror of highlowBottomSub, stepping up. The caps are an index of 2855, Q 150 (15.0) and
      * gain 240 (+12 dB).
      */
     public void highlowBottomAdd(View view) {//高于
-        int result = 0;
-        result = Integer.valueOf(view.getTag().toString()) - 1;
-        EQ_num = result;
-        int position = -1;
+        int band = Integer.valueOf(view.getTag().toString()) - 1;
+        EQ_num = band;
         switch (tveffectParmTitle.getTag().toString()) {
             case "1":
-                position = 0;
+                if (MainActivity.EQ_F.get(band + 20) >= 2855) {
+                    MainActivity.EQ_F.set(band + 20, 2855);
+                } else {
+                    MainActivity.EQ_F.set(band + 20, MainActivity.EQ_F.get(band+20)+1);
+                }
+                tveffectParm.setText(intPin(MainActivity.EQ_F.get(band + 20)) + "Hz");
+                switch (view.getTag().toString()) {
+                    case "1":
+                        btneffectChFreq1.setText(String.format("%dHz", intPin(MainActivity.EQ_F.get(band + 20))));
+                        break;
+                    case "2":
+                        btneffectChFreq2.setText(String.format("%dHz", intPin(MainActivity.EQ_F.get(band + 20))));
+                        break;
+                    case "3":
+                        btneffectChFreq3.setText(String.format("%dHz", intPin(MainActivity.EQ_F.get(band + 20))));
+                        break;
+                }
                 break;
             case "2":
-                position = 1;
+                if (MainActivity.EQ_Q.get(band + 20) < 150)//高至Q值15
+                    MainActivity.EQ_Q.set(band + 20, add(MainActivity.EQ_Q.get(band+20),1));
+                else {
+                    MainActivity.EQ_Q.set(band + 20, 150);
+                }
+                tveffectParm.setText(String.format("%.1f", MainActivity.EQ_Q.get(band + 20) / 10.0));
+                switch (view.getTag().toString()) {
+                    case "1":
+                        btneffectChQ1.setText(String.format("%.1f", MainActivity.EQ_Q.get(band + 20) / 10.0));
+                        break;
+                    case "2":
+                        btneffectChQ2.setText(String.format("%.1f", MainActivity.EQ_Q.get(band + 20) / 10.0));
+                        break;
+                    case "3":
+                        btneffectChQ3.setText(String.format("%.1f", MainActivity.EQ_Q.get(band + 20) / 10.0));
+                        break;
+                }
                 break;
             case "3":
-                position = 2;
-                break;
-        }
-        switch (position) {
-            case 0:
-                if (MainActivity.EQ_F.get(result + 20) >= 2855) {
-                    MainActivity.EQ_F.set(result + 20, 2855);
-                } else {
-                    MainActivity.EQ_F.set(result + 20, MainActivity.EQ_F.get(result+20)+1);
-                }
-                tveffectParm.setText(intPin(MainActivity.EQ_F.get(result + 20)) + "Hz");
-                switch (view.getTag().toString()) {
-                    case "1":
-                        position = 0;
-                        break;
-                    case "2":
-                        position = 1;
-                        break;
-                    case "3":
-                        position = 2;
-                        break;
-                    default:
-                        position = -1;
-                        break;
-                }
-                switch (position) {
-                    case 0:
-                        btneffectChFreq1.setText(String.format("%dHz", intPin(MainActivity.EQ_F.get(result + 20))));
-                        break;
-                    case 1:
-                        btneffectChFreq2.setText(String.format("%dHz", intPin(MainActivity.EQ_F.get(result + 20))));
-                        break;
-                    case 2:
-                        btneffectChFreq3.setText(String.format("%dHz", intPin(MainActivity.EQ_F.get(result + 20))));
-                        break;
-                }
-                break;
-            case 1:
-                if (MainActivity.EQ_Q.get(result + 20) < 150)//高至Q值15
-                    MainActivity.EQ_Q.set(result + 20, add(MainActivity.EQ_Q.get(result+20),1));
+                if (MainActivity.EQ_dB.get(band + 20) < 240)//增益高至12dB
+                    MainActivity.EQ_dB.set(band + 20, add(MainActivity.EQ_dB.get(band+20),2));
                 else {
-                    MainActivity.EQ_Q.set(result + 20, 150);
+                    MainActivity.EQ_dB.set(band + 20, 240);
                 }
-                tveffectParm.setText(String.format("%.1f", (MainActivity.EQ_Q.get(result + 20)) / 10.0));
+                tveffectParm.setText(String.format("%.1fdB", (MainActivity.EQ_dB.get(band + 20) - 120) * 0.1));
                 switch (view.getTag().toString()) {
                     case "1":
-                        position = 0;
+                        trackeffectSeekbar1.setProgress(MainActivity.EQ_dB.get(band + 20) / 2);
                         break;
                     case "2":
-                        position = 1;
+                        trackeffectSeekbar2.setProgress(MainActivity.EQ_dB.get(band + 20) / 2);
                         break;
                     case "3":
-                        position = 2;
-                        break;
-                    default:
-                        position = -1;
-                        break;
-                }
-                switch (position) {
-                    case 0:
-                        btneffectChQ1.setText(String.format("%.1f", (MainActivity.EQ_Q.get(result + 20)) / 10.0));
-                        break;
-                    case 1:
-                        btneffectChQ2.setText(String.format("%.1f", (MainActivity.EQ_Q.get(result + 20)) / 10.0));
-                        break;
-                    case 2:
-                        btneffectChQ3.setText(String.format("%.1f", (MainActivity.EQ_Q.get(result + 20)) / 10.0));
-                        break;
-                }
-                break;
-            case 2:
-                if (MainActivity.EQ_dB.get(result + 20) < 240)//增益高至12dB
-                    MainActivity.EQ_dB.set(result + 20, add(MainActivity.EQ_dB.get(result+20),2));
-                else {
-                    MainActivity.EQ_dB.set(result + 20, 240);
-                }
-                tveffectParm.setText(String.format("%.1fdB", (MainActivity.EQ_dB.get(result + 20) - 120) * 0.1));
-                switch (view.getTag().toString()) {
-                    case "1":
-                        position = 0;
-                        break;
-                    case "2":
-                        position = 1;
-                        break;
-                    case "3":
-                        position = 2;
-                        break;
-                    default:
-                        position = -1;
-                        break;
-                }
-                switch (position) {
-                    case 0:
-                        trackeffectSeekbar1.setProgress(MainActivity.EQ_dB.get(result + 20) / 2);
-                        break;
-                    case 1:
-                        trackeffectSeekbar2.setProgress(MainActivity.EQ_dB.get(result + 20) / 2);
-                        break;
-                    case 2:
-                        trackeffectSeekbar3.setProgress(MainActivity.EQ_dB.get(result + 20) / 2);
+                        trackeffectSeekbar3.setProgress(MainActivity.EQ_dB.get(band + 20) / 2);
                         break;
                 }
                 break;
@@ -483,8 +373,7 @@ public class EffectActivity extends Fragment implements SeekBar.OnSeekBarChangeL
             // The checksum is the sum of bytes 7 to 13. Java bytes are signed, so the sum can be
             // negative, but the byte cast still keeps the low 8 bits of the true sum.
             SendbutterMike[14] = (byte) ((SendbutterMike[7] + SendbutterMike[8] + SendbutterMike[9] + SendbutterMike[10] + SendbutterMike[11] + SendbutterMike[12] + SendbutterMike[13]) % 256);
-            OutData mOutData = new OutData(socket, SendbutterMike);
-            mOutData.start();
+            new OutData(socket, SendbutterMike).start();
         }
     }
 
@@ -502,7 +391,7 @@ public class EffectActivity extends Fragment implements SeekBar.OnSeekBarChangeL
         tveffectParmTitle.setTag(2);
         EQ_num = Integer.valueOf(view.getTag().toString()) - 1;
 
-        tveffectParm.setText(String.format("%.1f", (MainActivity.EQ_Q.get(EQ_num + 20)) / 10.0));
+        tveffectParm.setText(String.format("%.1f", MainActivity.EQ_Q.get(EQ_num + 20) / 10.0));
         btneffectParmAdd.setTag(view.getTag());
         btneffectParmSub.setTag(view.getTag());
 
@@ -607,8 +496,7 @@ public class EffectActivity extends Fragment implements SeekBar.OnSeekBarChangeL
             SendbutterMike[9] = (byte) radionum;//组别
             SendbutterMike[10] = (byte) (SendbutterMike[7] + SendbutterMike[8] + SendbutterMike[9]);
             Log.i(TAG, "效果模式" + (radionum + 1));
-            OutData mOutData = new OutData(socket, SendbutterMike);
-            mOutData.start();
+            new OutData(socket, SendbutterMike).start();
         }
     }
 
