@@ -43,7 +43,22 @@ public class MusicActivity  extends Fragment implements SeekBar.OnSeekBarChangeL
     int bartext;
     RadioGroup musicrg;
     public static Boolean Flau;
-    private BroadcastReceiver mRefreshBroadcastReceiver;
+    private BroadcastReceiver mRefreshBroadcastReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            // A refresh reloads every band from the shared lists and then turns sending back
+            // on.
+            if (action.equals("action.refreshFriend1")) {
+                musicinit();
+                inittvParmTitle();
+                Flat = true;
+            }else if(action.equals("action.Language")){
+                setTextLanguage();
+                inittvParmTitle();
+            }
+        }
+    };
     byte[] SendbutterMusic;
     TextView tvParmTitle;
     TextView tvParm;
@@ -54,25 +69,7 @@ public class MusicActivity  extends Fragment implements SeekBar.OnSeekBarChangeL
     int radionum = 0;
     BluetoothSocket socket;
     public OutputStream os = null;
-    LinearLayout layoutTrackBottom, musseekbar8, musseekbar9, musseekbar10;
-    public MusicActivity() {
-        mRefreshBroadcastReceiver = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                String action = intent.getAction();
-                // A refresh reloads every band from the shared lists and then turns sending back
-                // on.
-                if (action.equals("action.refreshFriend1")) {
-                    musicinit();
-                    inittvParmTitle();
-                    Flat = true;
-                }else if(action.equals("action.Language")){
-                    setTextLanguage();
-                    inittvParmTitle();
-                }
-            }
-        };
-    }
+    LinearLayout musicChangeLay, musseekbar8, musseekbar9, musseekbar10;
     MiusThread miusThread;
     PlusThread plusThread;
     boolean isOnLongClick;
@@ -222,103 +219,103 @@ public class MusicActivity  extends Fragment implements SeekBar.OnSeekBarChangeL
         // An unmatched tag changes nothing but still sends.
         switch (title) {
             case "1":
-                int pinvalue1 = MainActivity.EQ_F.get(position);
-                if (pinvalue1 <= 0 ) {
-                    pinvalue1 = 0;
+                int freqIndex = MainActivity.EQ_F.get(position);
+                if (freqIndex <= 0 ) {
+                    freqIndex = 0;
                 } else {
-                    pinvalue1 = pinvalue1 - 1;
+                    freqIndex = freqIndex - 1;
                 }
-                MainActivity.EQ_F.set(position, pinvalue1);
-                tvParm.setText(intPin(pinvalue1) + "Hz");
+                MainActivity.EQ_F.set(position, freqIndex);
+                tvParm.setText(intPin(freqIndex) + "Hz");
                 switch (view.getTag().toString()) {
                     case "1":
-                        btnChFreq1.setText(String.format("%dHz", intPin(pinvalue1)));
+                        btnChFreq1.setText(String.format("%dHz", intPin(freqIndex)));
                         break;
                     case "2":
-                        btnChFreq2.setText(String.format("%dHz", intPin(pinvalue1)));
+                        btnChFreq2.setText(String.format("%dHz", intPin(freqIndex)));
                         break;
                     case "3":
-                        btnChFreq3.setText(String.format("%dHz", intPin(pinvalue1)));
+                        btnChFreq3.setText(String.format("%dHz", intPin(freqIndex)));
                         break;
                     case "4":
-                        btnChFreq4.setText(String.format("%dHz", intPin(pinvalue1)));
+                        btnChFreq4.setText(String.format("%dHz", intPin(freqIndex)));
                         break;
                     case "5":
-                        btnChFreq5.setText(String.format("%dHz", intPin(pinvalue1)));
+                        btnChFreq5.setText(String.format("%dHz", intPin(freqIndex)));
                         break;
                     case "6":
-                        btnChFreq6.setText(String.format("%dHz", intPin(pinvalue1)));
+                        btnChFreq6.setText(String.format("%dHz", intPin(freqIndex)));
                         break;
                     case "7":
-                        btnChFreq7.setText(String.format("%dHz", intPin(pinvalue1)));
+                        btnChFreq7.setText(String.format("%dHz", intPin(freqIndex)));
                         break;
                     case "8":
-                        btnChFreq8.setText(String.format("%dHz", intPin(pinvalue1)));
+                        btnChFreq8.setText(String.format("%dHz", intPin(freqIndex)));
                         break;
                     case "9":
-                        btnChFreq9.setText(String.format("%dHz", intPin(pinvalue1)));
+                        btnChFreq9.setText(String.format("%dHz", intPin(freqIndex)));
                         break;
                     case "10":
-                        btnChFreq10.setText(String.format("%dHz", intPin(pinvalue1)));
+                        btnChFreq10.setText(String.format("%dHz", intPin(freqIndex)));
                         break;
                 }
                 break;
             case "2":
-                int qulevel2 = MainActivity.EQ_Q.get(position);
+                int q = MainActivity.EQ_Q.get(position);
 
                 // Q is stored in tenths and floored at 3, which displays as 0.3.
-                if (qulevel2 <=3) {
-                    qulevel2 = 3;
+                if (q <=3) {
+                    q = 3;
                 } else {
-                   qulevel2= sub(qulevel2,1);
+                   q= sub(q,1);
                 }
-                MainActivity.EQ_Q.set(position, qulevel2);
-                tvParm.setText(String.format("%.1f",qulevel2*1.0/10));
+                MainActivity.EQ_Q.set(position, q);
+                tvParm.setText(String.format("%.1f",q*1.0/10));
                 switch (view.getTag().toString()) {
                     case "1":
-                        btnChQ1.setText(String.format("%.1f", qulevel2*1.0/10));
+                        btnChQ1.setText(String.format("%.1f", q*1.0/10));
                         break;
                     case "2":
-                        btnChQ2.setText(String.format("%.1f", qulevel2*1.0/10));
+                        btnChQ2.setText(String.format("%.1f", q*1.0/10));
                         break;
                     case "3":
-                        btnChQ3.setText(String.format("%.1f", qulevel2*1.0/10));
+                        btnChQ3.setText(String.format("%.1f", q*1.0/10));
                         break;
                     case "4":
-                        btnChQ4.setText(String.format("%.1f", qulevel2*1.0/10));
+                        btnChQ4.setText(String.format("%.1f", q*1.0/10));
                         break;
                     case "5":
-                        btnChQ5.setText(String.format("%.1f", qulevel2*1.0/10));
+                        btnChQ5.setText(String.format("%.1f", q*1.0/10));
                         break;
                     case "6":
-                        btnChQ6.setText(String.format("%.1f", qulevel2*1.0/10));
+                        btnChQ6.setText(String.format("%.1f", q*1.0/10));
                         break;
                     case "7":
-                        btnChQ7.setText(String.format("%.1f", qulevel2*1.0/10));
+                        btnChQ7.setText(String.format("%.1f", q*1.0/10));
                         break;
                     case "8":
-                        btnChQ8.setText(String.format("%.1f", qulevel2*1.0/10));
+                        btnChQ8.setText(String.format("%.1f", q*1.0/10));
                         break;
                     case "9":
-                        btnChQ9.setText(String.format("%.1f", qulevel2*1.0/10));
+                        btnChQ9.setText(String.format("%.1f", q*1.0/10));
                         break;
                     case "10":
-                        btnChQ10.setText(String.format("%.1f", qulevel2*1.0/10));
+                        btnChQ10.setText(String.format("%.1f", q*1.0/10));
                         break;
                 }
                 break;
             case "3":
 
-                int mode = MainActivity.EQ_dB.get(position);
+                int gain = MainActivity.EQ_dB.get(position);
                 // The gain floor is 0, which is -12.0 dB. This relies on stored values being even,
                 // because an odd value of 1 would become -1.
-                if (mode <= 0) {
-                    mode = 0;
+                if (gain <= 0) {
+                    gain = 0;
                 } else {
-                    mode = mode - 2;
+                    gain = gain - 2;
                 }
-                MainActivity.EQ_dB.set(position, mode);
-                tvParm.setText(String.format("%.1fdB", (mode-120) * 0.1));
+                MainActivity.EQ_dB.set(position, gain);
+                tvParm.setText(String.format("%.1fdB", (gain-120) * 0.1));
                 switch (view.getTag().toString()) {
                     case "1":
                         trackSeekbar1.setProgress(MainActivity.EQ_dB.get(position) / 2);
@@ -364,102 +361,102 @@ public class MusicActivity  extends Fragment implements SeekBar.OnSeekBarChangeL
         String title = tvParmTitle.getTag().toString();
         switch (title) {
             case "1":
-                int pinvalue1 = MainActivity.EQ_F.get(position);
+                int freqIndex = MainActivity.EQ_F.get(position);
                 // The index is capped at 2855, which intPin maps to 20000 Hz. The lower bound of 0
                 // in highlowBottomSub maps to 20 Hz.
-                if (pinvalue1 >= 2855) {
-                    pinvalue1 = 2855;
+                if (freqIndex >= 2855) {
+                    freqIndex = 2855;
                 } else {
-                    pinvalue1 = pinvalue1 + 1;
+                    freqIndex = freqIndex + 1;
                 }
-                MainActivity.EQ_F.set(position, pinvalue1);
-                tvParm.setText(intPin(pinvalue1) + "Hz");
+                MainActivity.EQ_F.set(position, freqIndex);
+                tvParm.setText(intPin(freqIndex) + "Hz");
                 switch (view.getTag().toString()) {
                     case "1":
-                        btnChFreq1.setText(String.format("%dHz", intPin(pinvalue1)));
+                        btnChFreq1.setText(String.format("%dHz", intPin(freqIndex)));
                         break;
                     case "2":
-                        btnChFreq2.setText(String.format("%dHz", intPin(pinvalue1)));
+                        btnChFreq2.setText(String.format("%dHz", intPin(freqIndex)));
                         break;
                     case "3":
-                        btnChFreq3.setText(String.format("%dHz", intPin(pinvalue1)));
+                        btnChFreq3.setText(String.format("%dHz", intPin(freqIndex)));
                         break;
                     case "4":
-                        btnChFreq4.setText(String.format("%dHz", intPin(pinvalue1)));
+                        btnChFreq4.setText(String.format("%dHz", intPin(freqIndex)));
                         break;
                     case "5":
-                        btnChFreq5.setText(String.format("%dHz", intPin(pinvalue1)));
+                        btnChFreq5.setText(String.format("%dHz", intPin(freqIndex)));
                         break;
                     case "6":
-                        btnChFreq6.setText(String.format("%dHz", intPin(pinvalue1)));
+                        btnChFreq6.setText(String.format("%dHz", intPin(freqIndex)));
                         break;
                     case "7":
-                        btnChFreq7.setText(String.format("%dHz", intPin(pinvalue1)));
+                        btnChFreq7.setText(String.format("%dHz", intPin(freqIndex)));
                         break;
                     case "8":
-                        btnChFreq8.setText(String.format("%dHz", intPin(pinvalue1)));
+                        btnChFreq8.setText(String.format("%dHz", intPin(freqIndex)));
                         break;
                     case "9":
-                        btnChFreq9.setText(String.format("%dHz", intPin(pinvalue1)));
+                        btnChFreq9.setText(String.format("%dHz", intPin(freqIndex)));
                         break;
                     case "10":
-                        btnChFreq10.setText(String.format("%dHz", intPin(pinvalue1)));
+                        btnChFreq10.setText(String.format("%dHz", intPin(freqIndex)));
                         break;
                 }
                 break;
             case "2":
-                int qulevel3 = MainActivity.EQ_Q.get(position);
+                int q = MainActivity.EQ_Q.get(position);
                 // The Q ceiling is 150, which displays as 15.0.
-                if (qulevel3 >= 150) {
-                    qulevel3 = 150;
+                if (q >= 150) {
+                    q = 150;
                 } else {
-                    qulevel3 = add(qulevel3, 1);
+                    q = add(q, 1);
                 }
-                MainActivity.EQ_Q.set(position, qulevel3);
-                tvParm.setText(String.format("%.1f",qulevel3*1.0/10));
+                MainActivity.EQ_Q.set(position, q);
+                tvParm.setText(String.format("%.1f",q*1.0/10));
                 switch (view.getTag().toString()) {
                     case "1":
-                        btnChQ1.setText(String.format("%.1f", qulevel3*1.0/10));
+                        btnChQ1.setText(String.format("%.1f", q*1.0/10));
                         break;
                     case "2":
-                        btnChQ2.setText(String.format("%.1f", qulevel3*1.0/10));
+                        btnChQ2.setText(String.format("%.1f", q*1.0/10));
                         break;
                     case "3":
-                        btnChQ3.setText(String.format("%.1f", qulevel3*1.0/10));
+                        btnChQ3.setText(String.format("%.1f", q*1.0/10));
                         break;
                     case "4":
-                        btnChQ4.setText(String.format("%.1f", qulevel3*1.0/10));
+                        btnChQ4.setText(String.format("%.1f", q*1.0/10));
                         break;
                     case "5":
-                        btnChQ5.setText(String.format("%.1f", qulevel3*1.0/10));
+                        btnChQ5.setText(String.format("%.1f", q*1.0/10));
                         break;
                     case "6":
-                        btnChQ6.setText(String.format("%.1f", qulevel3*1.0/10));
+                        btnChQ6.setText(String.format("%.1f", q*1.0/10));
                         break;
                     case "7":
-                        btnChQ7.setText(String.format("%.1f", qulevel3*1.0/10));
+                        btnChQ7.setText(String.format("%.1f", q*1.0/10));
                         break;
                     case "8":
-                        btnChQ8.setText(String.format("%.1f", qulevel3*1.0/10));
+                        btnChQ8.setText(String.format("%.1f", q*1.0/10));
                         break;
                     case "9":
-                        btnChQ9.setText(String.format("%.1f", qulevel3*1.0/10));
+                        btnChQ9.setText(String.format("%.1f", q*1.0/10));
                         break;
                     case "10":
-                        btnChQ10.setText(String.format("%.1f", qulevel3*1.0/10));
+                        btnChQ10.setText(String.format("%.1f", q*1.0/10));
                         break;
                 }
                 break;
             case "3":
 
-                int mode = MainActivity.EQ_dB.get(position);
-                if (mode >= 240) {
-                    mode = 240;
+                int gain = MainActivity.EQ_dB.get(position);
+                if (gain >= 240) {
+                    gain = 240;
                 } else {
-                    mode = mode + 2;
+                    gain = gain + 2;
                 }
-                MainActivity.EQ_dB.set(position, mode);
-                tvParm.setText(String.format("%.1fdB", (mode-120) * 0.1));
+                MainActivity.EQ_dB.set(position, gain);
+                tvParm.setText(String.format("%.1fdB", (gain-120) * 0.1));
                 switch (view.getTag().toString()) {
                     case "1":
                         trackSeekbar1.setProgress(MainActivity.EQ_dB.get(position) / 2);
@@ -575,7 +572,7 @@ public class MusicActivity  extends Fragment implements SeekBar.OnSeekBarChangeL
 
     public void ZYBottomSetting(View view) {
        musicflag = true;
-        layoutTrackBottom.setVisibility(View.VISIBLE);
+        musicChangeLay.setVisibility(View.VISIBLE);
         if (MainActivity.Language == 0) {
             tvParmTitle.setText("增益 - " + view.getTag());
         } else if (MainActivity.Language == 1) {
@@ -593,7 +590,7 @@ public class MusicActivity  extends Fragment implements SeekBar.OnSeekBarChangeL
 
     public void hzBottomSetting(View view) {
         musicflag = false;
-        layoutTrackBottom.setVisibility(View.VISIBLE);
+        musicChangeLay.setVisibility(View.VISIBLE);
         if (MainActivity.Language == 0) {
             tvParmTitle.setText("频率 - " + view.getTag());
         } else if (MainActivity.Language == 1) {
@@ -743,8 +740,7 @@ public class MusicActivity  extends Fragment implements SeekBar.OnSeekBarChangeL
         } else if (MainActivity.Language == 1) {
             tvParmTitle.setText("Freq - 1");
         }
-        int imax1 = Integer.valueOf(btnChFreq1.getTag().toString());
-        EQ_num =imax1 - 1;
+        EQ_num = Integer.valueOf(btnChFreq1.getTag().toString()) - 1;
         tvParm.setText(intPin(MainActivity.EQ_F.get(EQ_num))+"Hz");
 
         btnParmAdd.setTag(btnChFreq1.getTag());
@@ -763,7 +759,7 @@ public class MusicActivity  extends Fragment implements SeekBar.OnSeekBarChangeL
         Modebtn[2]=(Button)view.findViewById(R.id.music_mode3);
         Modebtn[2].setOnClickListener(this);
 
-        layoutTrackBottom = (LinearLayout) view.findViewById(R.id.music_change_lay);
+        musicChangeLay = (LinearLayout) view.findViewById(R.id.music_change_lay);
 
         musseekbar8 = (LinearLayout) view.findViewById(R.id.layout_track_seekbar_8);
         musseekbar9 = (LinearLayout) view.findViewById(R.id.layout_track_seekbar_9);
@@ -961,39 +957,38 @@ public class MusicActivity  extends Fragment implements SeekBar.OnSeekBarChangeL
     }
 
     /**
-     * The action codes are MotionEvent values: 0 is ACTION_DOWN, 1 is ACTION_UP, 2 is
-     * ACTION_MOVE and 3 is ACTION_CANCEL. DOWN starts a thread that repeats every 100 ms until UP
-     * or CANCEL clears isOnLongClick and the thread. Both threads share that one flag.
+     * DOWN starts a thread that repeats every 100 ms until UP or CANCEL clears isOnLongClick and
+     * the thread. Both threads share that one flag.
      */
-    private void onTouchChange(String string, int what) {
-        if ("mius".equals(string)) {
-            if (what == 0) {
+    private void onTouchChange(String button, int action) {
+        if ("mius".equals(button)) {
+            if (action == MotionEvent.ACTION_DOWN) {
                 miusThread = new MiusThread();
                 isOnLongClick = true;
                 miusThread.start();
 
-            } else if (what == 1 || what == 3) {
+            } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                 if (null != miusThread) {
                     isOnLongClick = false;
                     miusThread = null;
                 }
-            } else if (what == 2) {
+            } else if (action == MotionEvent.ACTION_MOVE) {
                 if (null != miusThread)
                     isOnLongClick = true;
             }
         } else {
 
-            if (what == 0) {
+            if (action == MotionEvent.ACTION_DOWN) {
                 plusThread = new PlusThread();
                 isOnLongClick = true;
                 plusThread.start();
 
-            } else if (what == 1 || what == 3) {
+            } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                 if (null != plusThread) {
                     isOnLongClick = false;
                     plusThread = null;
                 }
-            } else if (what == 2) {
+            } else if (action == MotionEvent.ACTION_MOVE) {
                 if (null != plusThread)
                     isOnLongClick = true;
             }
