@@ -58,7 +58,7 @@ public class MikeActivity extends Fragment implements SeekBar.OnSeekBarChangeLis
 	TextView tvmikeParm;
 	int mikecallback;
 
-	public int num = 0;
+	public int mikeMode = 0;
 	public int miceqmode=0;
 
 	int EQ_num = 0;// 0-9
@@ -98,7 +98,7 @@ public class MikeActivity extends Fragment implements SeekBar.OnSeekBarChangeLis
 		super.onResume();
 		socket = useSocket.getBluetoothSocket();
 		viewinit();
-		seekbarinit1();
+		initMikeModeButtons();
 		inittvmikeParmTitle();
 		// inittvmikeParmTitle runs twice in a row; the second call repeats the same state.
 		inittvmikeParmTitle();
@@ -117,7 +117,7 @@ public class MikeActivity extends Fragment implements SeekBar.OnSeekBarChangeLis
 			// then re-enables sending.
 			if (action.equals("action.refreshFriend2")) {
 				viewinit();
-				seekbarinit1();
+				initMikeModeButtons();
 				inittvmikeParmTitle();
 				Flat = true;
 			}
@@ -229,30 +229,30 @@ public class MikeActivity extends Fragment implements SeekBar.OnSeekBarChangeLis
 	 */
 	public void highlowBottomAdd(View v) {
 		String type;
-		String high;
+		String band;
 		int num = 0;
 		// The tag holds the 1-based band number, copied from the band button that was last
 		// selected. Integer.valueOf throws if the tag is not numeric.
-		high = v.getTag().toString();// 1-10
+		band = v.getTag().toString();// 1-10
 		// SendEQdataMic sends EQ_num, which a seek bar moved since may have changed.
-		EQ_num = Integer.valueOf(high) - 1;
+		EQ_num = Integer.valueOf(band) - 1;
 
 		// 1 频率, 2 Q值, 3 增益
 		type = tvmikeParmTitle.getTag().toString();
 
 		switch (type) {
 		case "1":
-			num = (int) MainActivity.EQ_F.get(Integer.valueOf(high) - 1 + 10);
+			num = MainActivity.EQ_F.get(Integer.valueOf(band) - 1 + 10);
 			// The frequency index is clamped at 2855, which is 20000 Hz through intPin.
 			if (num >= 2855) {
 				num = 2855;
 			} else {
 				num++;
 			}
-			MainActivity.EQ_F.set(Integer.valueOf(high) - 1 + 10, num);
+			MainActivity.EQ_F.set(Integer.valueOf(band) - 1 + 10, num);
 
 			tvmikeParm.setText(intPin(num) + "Hz");
-			switch (high) {
+			switch (band) {
 			case "1":
 				btnmikeChFreq1.setText(String.format("%dHz", intPin(num)));
 				break;
@@ -300,7 +300,7 @@ public class MikeActivity extends Fragment implements SeekBar.OnSeekBarChangeLis
 			break;
 
 		case "2":
-			num = (int) MainActivity.EQ_Q.get(Integer.valueOf(high) - 1 + 10);
+			num = MainActivity.EQ_Q.get(Integer.valueOf(band) - 1 + 10);
 			// Q is held in tenths and capped at 150 (15.0). The lower bound in highlowBottomSub is
 			// 3 (0.3).
 			if (num >= 150) {
@@ -308,10 +308,10 @@ public class MikeActivity extends Fragment implements SeekBar.OnSeekBarChangeLis
 			} else {
 				num = add(num, 1);
 			}
-			MainActivity.EQ_Q.set(Integer.valueOf(high) - 1 + 10, num);
+			MainActivity.EQ_Q.set(Integer.valueOf(band) - 1 + 10, num);
 
 			tvmikeParm.setText(String.format("%.1f", (double) num / 10));
-			switch (high) {
+			switch (band) {
 			case "1":
 				btnmikeChQ1.setText(String.format("%.1f", (double) num / 10));
 				break;
@@ -358,7 +358,7 @@ public class MikeActivity extends Fragment implements SeekBar.OnSeekBarChangeLis
 			SendEQdataMic();
 			break;
 		case "3":
-			num = (int) MainActivity.EQ_dB.get(Integer.valueOf(high) - 1 + 10);
+			num = MainActivity.EQ_dB.get(Integer.valueOf(band) - 1 + 10);
 			// The gain step is 2 (0.2 dB) so it stays on the seek bar's grid. No packet is sent
 			// from this branch; it is sent indirectly when setProgress triggers onProgressChanged.
 			if (num >= 240) {
@@ -366,63 +366,63 @@ public class MikeActivity extends Fragment implements SeekBar.OnSeekBarChangeLis
 			} else {
 				num = add(num,2);
 			}
-			MainActivity.EQ_dB.set(Integer.valueOf(high) - 1 + 10, num);
+			MainActivity.EQ_dB.set(Integer.valueOf(band) - 1 + 10, num);
 
 			tvmikeParm.setText(String.format("%.1fdB", (double) (num - 120) * 0.1));
 
 			// Moving the seek bar updates its gain label and sends the packet through
 			// onProgressChanged, as long as Flat is true. If the progress is unchanged, no
 			// callback fires.
-			switch (high) {
+			switch (band) {
 			case "1":
 				trackmikeSeekbar1
 						.setProgress(MainActivity.EQ_dB.get(Integer
-								.valueOf(high) - 1 + 10) / 2);
+								.valueOf(band) - 1 + 10) / 2);
 				break;
 			case "2":
 				trackmikeSeekbar2
 						.setProgress(MainActivity.EQ_dB.get(Integer
-								.valueOf(high) - 1 + 10) / 2);
+								.valueOf(band) - 1 + 10) / 2);
 				break;
 			case "3":
 				trackmikeSeekbar3
 						.setProgress(MainActivity.EQ_dB.get(Integer
-								.valueOf(high) - 1 + 10) / 2);
+								.valueOf(band) - 1 + 10) / 2);
 				break;
 			case "4":
 				trackmikeSeekbar4
 						.setProgress(MainActivity.EQ_dB.get(Integer
-								.valueOf(high) - 1 + 10) / 2);
+								.valueOf(band) - 1 + 10) / 2);
 				break;
 			case "5":
 				trackmikeSeekbar5
 						.setProgress(MainActivity.EQ_dB.get(Integer
-								.valueOf(high) - 1 + 10) / 2);
+								.valueOf(band) - 1 + 10) / 2);
 				break;
 			case "6":
 				trackmikeSeekbar6
 						.setProgress(MainActivity.EQ_dB.get(Integer
-								.valueOf(high) - 1 + 10) / 2);
+								.valueOf(band) - 1 + 10) / 2);
 				break;
 			case "7":
 				trackmikeSeekbar7
 						.setProgress(MainActivity.EQ_dB.get(Integer
-								.valueOf(high) - 1 + 10) / 2);
+								.valueOf(band) - 1 + 10) / 2);
 				break;
 			case "8":
 				trackmikeSeekbar8
 						.setProgress(MainActivity.EQ_dB.get(Integer
-								.valueOf(high) - 1 + 10) / 2);
+								.valueOf(band) - 1 + 10) / 2);
 				break;
 			case "9":
 				trackmikeSeekbar9
 						.setProgress(MainActivity.EQ_dB.get(Integer
-								.valueOf(high) - 1 + 10) / 2);
+								.valueOf(band) - 1 + 10) / 2);
 				break;
 			case "10":
 				trackmikeSeekbar10
 						.setProgress(MainActivity.EQ_dB.get(Integer
-								.valueOf(high) - 1 + 10) / 2);
+								.valueOf(band) - 1 + 10) / 2);
 				break;
 
 			default:
@@ -439,26 +439,26 @@ public class MikeActivity extends Fragment implements SeekBar.OnSeekBarChangeLis
 	 */
 	public void highlowBottomSub(View v) {
 		String type;
-		String high;
+		String band;
 		int num = 0;
-		high = v.getTag().toString();// 1-10
-		EQ_num = Integer.valueOf(high) - 1;
+		band = v.getTag().toString();// 1-10
+		EQ_num = Integer.valueOf(band) - 1;
 
 		// 1 频率, 2 Q值, 3 增益
 		type = tvmikeParmTitle.getTag().toString();
 
 		switch (type) {
 		case "1":
-			num = (int) MainActivity.EQ_F.get(Integer.valueOf(high) - 1 + 10);
+			num = MainActivity.EQ_F.get(Integer.valueOf(band) - 1 + 10);
 			// Stops at index 0, which is 20 Hz.
 			if (num <= 0) {
 				num = 0;
 			} else {
 				num--;
 			}
-			MainActivity.EQ_F.set(Integer.valueOf(high) - 1 + 10, num);
+			MainActivity.EQ_F.set(Integer.valueOf(band) - 1 + 10, num);
 			tvmikeParm.setText(intPin(num) + "Hz");
-			switch (high) {
+			switch (band) {
 			case "1":
 				btnmikeChFreq1.setText(String.format("%dHz", intPin(num)));
 				break;
@@ -506,16 +506,16 @@ public class MikeActivity extends Fragment implements SeekBar.OnSeekBarChangeLis
 			break;
 
 		case "2":
-			num = (int) MainActivity.EQ_Q.get(Integer.valueOf(high) - 1 + 10);
+			num = MainActivity.EQ_Q.get(Integer.valueOf(band) - 1 + 10);
 			if (num <= 3) {
 				num = 3;
 			} else {
 				num = sub(num, 1);
 			}
-			MainActivity.EQ_Q.set(Integer.valueOf(high) - 1 + 10, num);
+			MainActivity.EQ_Q.set(Integer.valueOf(band) - 1 + 10, num);
 
 			tvmikeParm.setText(String.format("%.1f", (double) num / 10));
-			switch (high) {
+			switch (band) {
 			case "1":
 				btnmikeChQ1.setText(String.format("%.1f", (double) num / 10));
 				break;
@@ -563,7 +563,7 @@ public class MikeActivity extends Fragment implements SeekBar.OnSeekBarChangeLis
 			break;
 
 		case "3":
-			num = (int) MainActivity.EQ_dB.get(Integer.valueOf(high) - 1 + 10);
+			num = MainActivity.EQ_dB.get(Integer.valueOf(band) - 1 + 10);
 			// Stops at 0, which is -12.0 dB.
 			if (num <= 0) {
 				num = 0;
@@ -573,60 +573,60 @@ public class MikeActivity extends Fragment implements SeekBar.OnSeekBarChangeLis
 				num = sub(num,2);
 			}
 
-			MainActivity.EQ_dB.set(Integer.valueOf(high) - 1 + 10, num);
+			MainActivity.EQ_dB.set(Integer.valueOf(band) - 1 + 10, num);
 
 			tvmikeParm.setText(String.format("%.1fdB", (double) (num - 120) * 0.1));
 
-			switch (high) {
+			switch (band) {
 			case "1":
 				trackmikeSeekbar1
 						.setProgress(MainActivity.EQ_dB.get(Integer
-								.valueOf(high) - 1 + 10) / 2);
+								.valueOf(band) - 1 + 10) / 2);
 				break;
 			case "2":
 				trackmikeSeekbar2
 						.setProgress(MainActivity.EQ_dB.get(Integer
-								.valueOf(high) - 1 + 10) / 2);
+								.valueOf(band) - 1 + 10) / 2);
 				break;
 			case "3":
 				trackmikeSeekbar3
 						.setProgress(MainActivity.EQ_dB.get(Integer
-								.valueOf(high) - 1 + 10) / 2);
+								.valueOf(band) - 1 + 10) / 2);
 				break;
 			case "4":
 				trackmikeSeekbar4
 						.setProgress(MainActivity.EQ_dB.get(Integer
-								.valueOf(high) - 1 + 10) / 2);
+								.valueOf(band) - 1 + 10) / 2);
 				break;
 			case "5":
 				trackmikeSeekbar5
 						.setProgress(MainActivity.EQ_dB.get(Integer
-								.valueOf(high) - 1 + 10) / 2);
+								.valueOf(band) - 1 + 10) / 2);
 				break;
 			case "6":
 				trackmikeSeekbar6
 						.setProgress(MainActivity.EQ_dB.get(Integer
-								.valueOf(high) - 1 + 10) / 2);
+								.valueOf(band) - 1 + 10) / 2);
 				break;
 			case "7":
 				trackmikeSeekbar7
 						.setProgress(MainActivity.EQ_dB.get(Integer
-								.valueOf(high) - 1 + 10) / 2);
+								.valueOf(band) - 1 + 10) / 2);
 				break;
 			case "8":
 				trackmikeSeekbar8
 						.setProgress(MainActivity.EQ_dB.get(Integer
-								.valueOf(high) - 1 + 10) / 2);
+								.valueOf(band) - 1 + 10) / 2);
 				break;
 			case "9":
 				trackmikeSeekbar9
 						.setProgress(MainActivity.EQ_dB.get(Integer
-								.valueOf(high) - 1 + 10) / 2);
+								.valueOf(band) - 1 + 10) / 2);
 				break;
 			case "10":
 				trackmikeSeekbar10
 						.setProgress(MainActivity.EQ_dB.get(Integer
-								.valueOf(high) - 1 + 10) / 2);
+								.valueOf(band) - 1 + 10) / 2);
 				break;
 
 			default:
@@ -670,8 +670,8 @@ public class MikeActivity extends Fragment implements SeekBar.OnSeekBarChangeLis
 			SendbutterMike[11] = (byte) (int) MainActivity.EQ_dB.get(EQ_num + 10); // 数据
 			// The frequency index (up to 2855) does not fit in one byte, so it is split high byte
 			// first. For example, 1255 is sent as 4 and 231.
-			SendbutterMike[12] = (byte) (int) (MainActivity.EQ_F.get(EQ_num + 10)/256); // 数据
-			SendbutterMike[13] = (byte) (int) (MainActivity.EQ_F.get(EQ_num + 10)%256); // 数据
+			SendbutterMike[12] = (byte) (MainActivity.EQ_F.get(EQ_num + 10)/256); // 数据
+			SendbutterMike[13] = (byte) (MainActivity.EQ_F.get(EQ_num + 10)%256); // 数据
 			// The checksum is the byte sum of positions 7..13 only; header bytes 0..6 are
 			// excluded. The Java bytes are signed, so values over 127 add in as negatives before
 			// %256, which still gives the right low 8 bits once cast back to byte.
@@ -846,34 +846,34 @@ public class MikeActivity extends Fragment implements SeekBar.OnSeekBarChangeLis
 					btnint();
 					MikeModebtn[0].setBackgroundResource(R.color.color_title_background);
 					
-					num = 0;
-					// Slot 15 of OtherSys stores the mic mode. seekbarinit1 reads it back to
+					mikeMode = 0;
+					// Slot 15 of OtherSys stores the mic mode. initMikeModeButtons reads it back to
 					// restore the highlight.
-					MainActivity.OtherSys.set(15, num);
+					MainActivity.OtherSys.set(15, mikeMode);
 					MikeModel();
 					break;
 
 				case R.id.mike_mode2:
 					btnint();
 					MikeModebtn[1].setBackgroundResource(R.color.color_title_background);
-					num = 1;
-					MainActivity.OtherSys.set(15, num);
+					mikeMode = 1;
+					MainActivity.OtherSys.set(15, mikeMode);
 					MikeModel();
 					break;
 				case R.id.mike_mode3:
 					btnint();
 					MikeModebtn[2].setBackgroundResource(R.color.color_title_background);
 					
-					num = 2;
-					MainActivity.OtherSys.set(15, num);
+					mikeMode = 2;
+					MainActivity.OtherSys.set(15, mikeMode);
 					MikeModel();
 					break;
 				case R.id.mike_mode4:
 					btnint();
 					MikeModebtn[3].setBackgroundResource(R.color.color_title_background);
 					
-					num = 3;
-					MainActivity.OtherSys.set(15, num);
+					mikeMode = 3;
+					MainActivity.OtherSys.set(15, mikeMode);
 					MikeModel();
 					break;
 
@@ -900,9 +900,8 @@ public class MikeActivity extends Fragment implements SeekBar.OnSeekBarChangeLis
 			SendbutterMike[6] = 0x04;
 			SendbutterMike[7] = 0x03; // 地址 高2位
 			SendbutterMike[8] = 0x03; // 地址 低2位
-			// Sends the field num (0..3), which onClick sets just before this call. The local num
-			// in the add/sub methods is a different variable.
-			SendbutterMike[9] = (byte) num; // mike
+			// Sends mikeMode (0..3), which onClick sets just before this call.
+			SendbutterMike[9] = (byte) mikeMode; // mike
 			SendbutterMike[10] = (byte) (SendbutterMike[7] + SendbutterMike[8]
 					+ SendbutterMike[9]);
 			new OutData(socket, SendbutterMike).start();
@@ -952,35 +951,35 @@ public class MikeActivity extends Fragment implements SeekBar.OnSeekBarChangeLis
 
 	boolean isOnLongClick;
 
-	// 长按加减: 0 按下, 1 抬起, 2 移动, 3 取消
-	private void onTouchChange(String msg, int tag) {
+	// 长按加减
+	private void onTouchChange(String msg, int action) {
 		if ("mius".equals(msg)) {
-			if (tag == 0) {
+			if (action == MotionEvent.ACTION_DOWN) {
 				miusThread = new MiusThread();
 				// Both threads share the single isOnLongClick flag. Clearing it on release or
 				// cancel stops whichever loop is running; clearing the thread stops that one.
 				isOnLongClick = true;
 				miusThread.start();
-			} else if (tag == 1 || tag == 3) {
+			} else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 				if (miusThread != null) {
 					isOnLongClick = false;
 					miusThread = null;
 				}
-			} else if (tag == 2) {
+			} else if (action == MotionEvent.ACTION_MOVE) {
 				if (miusThread != null)
 					isOnLongClick = true;
 			}
 		} else {
-			if (tag == 0) {
+			if (action == MotionEvent.ACTION_DOWN) {
 				plusThread = new PlusThread();
 				isOnLongClick = true;
 				plusThread.start();
-			} else if (tag == 1 || tag == 3) {
+			} else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 				if (plusThread != null) {
 					isOnLongClick = false;
 					plusThread = null;
 				}
-			} else if (tag == 2) {
+			} else if (action == MotionEvent.ACTION_MOVE) {
 				if (plusThread != null)
 					isOnLongClick = true;
 			}
@@ -998,7 +997,7 @@ public class MikeActivity extends Fragment implements SeekBar.OnSeekBarChangeLis
 			// cleared or a later press or a release replaces miusThread.
 			while (isOnLongClick && miusThread == this) {
 				try {
-					MiusThread.sleep(100);
+					Thread.sleep(100);
 					myHandler.sendEmptyMessage(1);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
@@ -1013,7 +1012,7 @@ public class MikeActivity extends Fragment implements SeekBar.OnSeekBarChangeLis
 		public void run() {
 			while (isOnLongClick && plusThread == this) {
 				try {
-					PlusThread.sleep(100);
+					Thread.sleep(100);
 					myHandler.sendEmptyMessage(2);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
@@ -1291,7 +1290,7 @@ public class MikeActivity extends Fragment implements SeekBar.OnSeekBarChangeLis
 		miceqmode = MainActivity.OtherSys.get(18);
 	}
 
-	private void seekbarinit1() {//初始化话筒的模式
+	private void initMikeModeButtons() {//初始化话筒的模式
 		btnint();
 		mikecallback = MainActivity.OtherSys.get(15);
 		switch (mikecallback) {
