@@ -159,7 +159,7 @@ public class DeviceTest {
                 // the pipe refuses while the reader that read last has ended; counted below
             }
             return Thread.getAllStackTraces().keySet().stream()
-                    .filter(t -> t instanceof MainActivity.TCPServerThread && t.getId() > earlier).count() == 1;
+                    .filter(t -> t instanceof MainActivity.ReadThread && t.getId() > earlier).count() == 1;
         });
     }
 

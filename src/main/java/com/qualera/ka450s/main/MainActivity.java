@@ -39,7 +39,7 @@ import java.util.ArrayList;
 public class MainActivity extends AppCompatActivity implements View.OnClickListener {
     private static final String TAG = "MainActivity";
     private FragmentTabHost tabHost;
-    private ImageButton tvTakePhoto;
+    private ImageButton bluetoothButton;
     public static boolean blueconn;
     public static String bluename, blueaddress;
     private Bundle bundle = new Bundle();
@@ -52,7 +52,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     byte[] Revicebyte = new byte[1024];
     BluetoothSocket bluesocket;
     public int state;
-    int readSize, n1, n2;
+    int readSize, frame, group;
     public static int UsbStaus, Mp3Stuas;
     public static boolean Flam;
     public ArrayList<Integer> Nouse_Type;
@@ -149,7 +149,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // from initViews, so this order matters. With a Language value other than 0 or 1, no tabs
         // are added.
         useSocket = (UseSocket) getApplication();
-        Getmyiptext();
+        readLanguage();
         tvtitle = (TextView) findViewById(R.id.tv_titlebar);
         soundchanggecontrol = (ToggleButton) findViewById(R.id.sound_change_control);
         soundchanggecontrol.setOnClickListener(this);
@@ -271,7 +271,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     };
 
-    public void Getmyiptext() {
+    public void readLanguage() {
         SharedPreferences sp = getSharedPreferences("data", Context.MODE_PRIVATE);
         Language = sp.getInt("Language", 0);
     }
@@ -304,7 +304,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             inputStream = bluesocket.getInputStream();
                             // One reader thread is started on each connect click; the one before
                             // it stops after its current read.
-                            reader = new TCPServerThread();
+                            reader = new ReadThread();
                             reader.start();
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -361,7 +361,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Layout of Data1: indexes 0–9 hold dB values, 10–19 hold Q values, and 20–39 hold five-digit…
+     * Layout of Data1: indexes 0–9 hold dB values, 10–19 hold Q values, and 20–39 hold the
+     * frequencies, two bytes each, high byte first.
      */
     public void Data1_int() {
         for (int i = 0; i < 10; i++) {
@@ -561,10 +562,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Sendbutter[7] = (byte) 0;
             Sendbutter[8] = (byte) 0;
             Sendbutter[9] = (byte) 0x10;
-            Sendbutter[10] = (byte) n2;
+            Sendbutter[10] = (byte) group;
             Sendbutter[11] = (byte) 8;
-            Sendbutter[12] = (byte) n1;
-            Log.i(TAG, "第" + n2 + "批次数" + n1);
+            Sendbutter[12] = (byte) frame;
+            Log.i(TAG, "第" + group + "批次数" + frame);
             TimerHandler.postDelayed(myTimerRun, 0);
         }
     }
@@ -580,15 +581,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Sendbutter[4] = (byte) 0x31;
             Sendbutter[5] = (byte) 0x30;
             Sendbutter[6] = (byte) 6;
-            Sendbutter[7] = (byte) (n2 + 8);
-            // Picks the mode value stored for group n2. n2 = 1 reads OtherSys[1], n2 = 2 reads
-            // OtherSys[6], and n2 = 3 reads OtherSys[11]. Byte 7 then becomes 9, 10 or 11.
-            Sendbutter[8] = (byte) (OtherSys.get(1 + (n2 - 1) * 5)).intValue();
+            Sendbutter[7] = (byte) (group + 8);
+            // Picks the mode value stored for the group. Group 1 reads OtherSys[1], group 2 reads
+            // OtherSys[6], and group 3 reads OtherSys[11]. Byte 7 then becomes 9, 10 or 11.
+            Sendbutter[8] = (byte) (OtherSys.get(1 + (group - 1) * 5)).intValue();
             Sendbutter[9] = (byte) 0x10;
-            Sendbutter[10] = (byte) n2;
+            Sendbutter[10] = (byte) group;
             Sendbutter[11] = (byte) 8;
-            Sendbutter[12] = (byte) n1;
-            Log.i(TAG, "第" + n2 + "批模式");
+            Sendbutter[12] = (byte) frame;
+            Log.i(TAG, "第" + group + "批模式");
             TimerHandler.postDelayed(myTimerRun, 0);
         }
     }
@@ -640,8 +641,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Sendbutter[3] = (byte) 0x56;
             Sendbutter[4] = (byte) 0x78;
             Log.d(TAG, "握手");
-            ConOut Conclass = new ConOut(bluesocket, Sendbutter);
-            Conclass.start();
+            new ConOut(bluesocket, Sendbutter).start();
         }
     }
 
@@ -700,8 +700,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // The checksum is 2 + 4 = 6. Mic reset uses 3 + 5 = 8 and effect reset uses 4 + 24 =
             // 28.
             Sendbutter[9] = (byte) (Sendbutter[7] + Sendbutter[8]);
-            OutData Conclass = new OutData(bluesocket, Sendbutter);
-            Conclass.start();
+            new OutData(bluesocket, Sendbutter).start();
         }
     }
 
@@ -718,8 +717,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Sendbutter[7] = (byte) 3;
             Sendbutter[8] = (byte) 5;
             Sendbutter[9] = (byte) (Sendbutter[7] + Sendbutter[8]);
-            OutData Conclass = new OutData(bluesocket, Sendbutter);
-            Conclass.start();
+            new OutData(bluesocket, Sendbutter).start();
         }
     }
 
@@ -736,25 +734,24 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Sendbutter[7] = (byte) 4;
             Sendbutter[8] = (byte) 24;
             Sendbutter[9] = (byte) (Sendbutter[7] + Sendbutter[8]);
-            OutData Conclass = new OutData(bluesocket, Sendbutter);
-            Conclass.start();
+            new OutData(bluesocket, Sendbutter).start();
         }
     }
 
 
     private void initViews() {
-        tvTakePhoto = (ImageButton) findViewById(R.id.tv_take_photo);
-        View IVHOME = tabHost.getTabWidget().getChildAt(0);
-        View tv12 = tabHost.getTabWidget().getChildAt(1);
-        View tv13 = tabHost.getTabWidget().getChildAt(2);
-        View tv14 = tabHost.getTabWidget().getChildAt(3);
-        View tv15 = tabHost.getTabWidget().getChildAt(4);
-        TextView_home = (TextView) IVHOME.findViewById(R.id.tv_item_tabbar);
-        TextView_Music = (TextView) tv12.findViewById(R.id.tv_item_tabbar);
-        TextView_Mic = (TextView) tv13.findViewById(R.id.tv_item_tabbar);
-        TextView_Eff = (TextView) tv14.findViewById(R.id.tv_item_tabbar);
-        TextView_Sys = (TextView) tv15.findViewById(R.id.tv_item_tabbar);
-        tvTakePhoto.setOnClickListener(new View.OnClickListener() {
+        bluetoothButton = (ImageButton) findViewById(R.id.tv_take_photo);
+        View tabHome = tabHost.getTabWidget().getChildAt(0);
+        View tabMusic = tabHost.getTabWidget().getChildAt(1);
+        View tabMic = tabHost.getTabWidget().getChildAt(2);
+        View tabEffect = tabHost.getTabWidget().getChildAt(3);
+        View tabSystem = tabHost.getTabWidget().getChildAt(4);
+        TextView_home = (TextView) tabHome.findViewById(R.id.tv_item_tabbar);
+        TextView_Music = (TextView) tabMusic.findViewById(R.id.tv_item_tabbar);
+        TextView_Mic = (TextView) tabMic.findViewById(R.id.tv_item_tabbar);
+        TextView_Eff = (TextView) tabEffect.findViewById(R.id.tv_item_tabbar);
+        TextView_Sys = (TextView) tabSystem.findViewById(R.id.tv_item_tabbar);
+        bluetoothButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -787,23 +784,23 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * The label text also becomes the tab tag, so each label must be unique.
      */
-    private TabHost.TabSpec getTabView(int resumeId) {
-        String labelId = getResources().getString(resumeId);
+    private TabHost.TabSpec getTabView(int labelRes) {
+        String label = getResources().getString(labelRes);
         View view = this.getLayoutInflater().inflate(
                 R.layout.item_tabbar, null);
         TextView textView = (TextView) view
                 .findViewById(R.id.tv_item_tabbar);
-        textView.setText(labelId);
-        TabHost.TabSpec tabSpec = tabHost.newTabSpec(labelId).setIndicator(view);
+        textView.setText(label);
+        TabHost.TabSpec tabSpec = tabHost.newTabSpec(label).setIndicator(view);
         return tabSpec;
     }
 
 
     /** The reader thread started by the latest connect click. */
-    volatile TCPServerThread reader;
+    volatile ReadThread reader;
 
     //读数据线程
-    public class TCPServerThread extends Thread {
+    public class ReadThread extends Thread {
         @Override
         public void run() {
             while (reader == this) {
@@ -874,10 +871,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }
                         if (indata.toString().equals("3582017f")) {
                             TimerHandler.removeCallbacks(myTimerRun);
-                            // Starts the full read chain. n2 is the group and n1 is the frame to
-                            // request next. Groups run 1, then 2, then 3, then 5, and each group
-                            // is fetched one frame at a time.
-                            n1 = n2 = 1;
+                            // Starts the full read chain at the group and frame to request next.
+                            // Groups run 1, then 2, then 3, then 5, and each group is fetched one
+                            // frame at a time.
+                            frame = group = 1;
                             panduan.delete(0, panduan.length());
                             indata.delete(0, indata.length());
                             SendSC_data();
@@ -898,7 +895,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             soundchanggecontrol.setTextColor(getResources().getColor(R.color.tab_text_selected));
                             panduan.delete(0, panduan.length());
                             indata.delete(0, indata.length());
-                            n1 = n2 = 0;
+                            frame = group = 0;
                         }
                         if (indata.toString().equals("35820204")) {
                             Musicinit_eq();
@@ -926,8 +923,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             for (int i = 0; i < 17; i++) {
                                 Data1[i] = readBufferToChar[i + 3];
                             }
-                            n1 = 2;
-                            n2 = 1;
+                            frame = 2;
+                            group = 1;
                             TimerHandler.removeCallbacks(myTimerRun);
                             // Flau, Flami and Flae choose between two modes. When the flag is
                             // true, the code continues the full read chain. When it is false, a
@@ -945,8 +942,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             for (int i = 0; i < 17; i++) {
                                 Data1[i + 17] = readBufferToChar[i + 3];
                             }
-                            n1 = 3;
-                            n2 = 1;
+                            frame = 3;
+                            group = 1;
                             TimerHandler.removeCallbacks(myTimerRun);
                             if (MusicActivity.Flau) {
                                 SendSC_data();
@@ -964,8 +961,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             // Once the last frame of group 1 has been parsed, a full sync moves on
                             // to group 2, frame 1.
                             if (MusicActivity.Flau) {
-                                n1 = 1;
-                                n2 = 2;
+                                frame = 1;
+                                group = 2;
                                 SendSC_data();
                                 panduan.delete(0, panduan.length());
                                 indata.delete(0, indata.length());
@@ -988,8 +985,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             for (int i = 0; i < 17; i++) {
                                 Data2[i] = readBufferToChar[i + 3];
                             }
-                            n1 = 2;
-                            n2 = 2;
+                            frame = 2;
+                            group = 2;
                             TimerHandler.removeCallbacks(myTimerRun);
                             if (MikeActivity.Flami) {
                                 SendSC_data();
@@ -1002,7 +999,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             for (int i = 0; i < 17; i++) {
                                 Data2[i + 17] = readBufferToChar[i + 3];
                             }
-                            n1 = 3;
+                            frame = 3;
                             TimerHandler.removeCallbacks(myTimerRun);
                             if (MikeActivity.Flami) {
                                 SendSC_data();
@@ -1019,8 +1016,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             Data2_int();
                             TimerHandler.removeCallbacks(myTimerRun);
                             if (MikeActivity.Flami) {
-                                n2 = 3;
-                                n1 = 1;
+                                group = 3;
+                                frame = 1;
                                 SendSC_data();
                                 panduan.delete(0, panduan.length());
                                 indata.delete(0, indata.length());
@@ -1040,16 +1037,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             for (int i = 0; i < 17; i++) {
                                 Data3[i] = readBufferToChar[i + 3];
                             }
-                            n1 = 2;
-                            n2 = 3;
+                            frame = 2;
+                            group = 3;
                             TimerHandler.removeCallbacks(myTimerRun);
                             SendSC_data();
                         } else if (indata.indexOf("100302") == 0 && msg.arg1 >= 3 + 17) {
                             for (int i = 0; i < 17; i++) {
                                 Data3[i + 17] = readBufferToChar[i + 3];
                             }
-                            n1 = 3;
-                            n2 = 3;
+                            frame = 3;
+                            group = 3;
                             TimerHandler.removeCallbacks(myTimerRun);
                             if (EffectActivity.Flae) {
                                 SendSC_data();
@@ -1077,8 +1074,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                     }
                                     MainPage.UserModeFlag = false;
                                 } else {
-                                    n1 = 1;
-                                    n2 = 5;
+                                    frame = 1;
+                                    group = 5;
                                     SendSC_data();
                                     panduan.delete(0, panduan.length());
                                     indata.delete(0, indata.length());
@@ -1092,7 +1089,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             for (int i = 0; i < 17; i++) {
                                 Data5[i] = readBufferToChar[i + 3];
                             }
-                            n1 = 2;
+                            frame = 2;
                             TimerHandler.removeCallbacks(myTimerRun);
                             SendSC_data();
                             panduan.delete(0, panduan.length());
@@ -1140,8 +1137,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                         } else if (indata.indexOf("358209") == 0) {
                             // Restarts the read chain at group 1, frame 1.
-                            n1 = 1;
-                            n2 = 1;
+                            frame = 1;
+                            group = 1;
                             SendSC_data();
                         } else if (indata.indexOf("3582080b") == 0) {
                             TimerHandler.removeCallbacks(myTimerRun);
