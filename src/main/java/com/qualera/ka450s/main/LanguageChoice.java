@@ -15,8 +15,7 @@ import com.qualera.ka450s.R;
  */
 public class LanguageChoice extends AppCompatActivity implements View.OnClickListener {
     /**
-     * Must match the action string StartView registers for, or StartView never advances past the
-     * language screen.
+     * The action StartView registers for, so that it moves on past the language screen.
      */
     public  static final String action="com.scengine.escheduler.editdraft.broadcast.action";
     boolean langset;
@@ -41,12 +40,12 @@ public class LanguageChoice extends AppCompatActivity implements View.OnClickLis
        if(v.getId()==R.id.language_chinese){
            // Stored under "Language" as MainActivity reads it: 0 for Chinese, 1 for English.
            langset = false;
-           Sendmyiponly();
+           saveLanguage();
            finish();
        }
        if(v.getId()==R.id.language_english){
            langset=true;
-           Sendmyiponly();
+           saveLanguage();
            finish();
        }
     }
@@ -59,7 +58,7 @@ public class LanguageChoice extends AppCompatActivity implements View.OnClickLis
         super.finish();
     }
 
-    public void Sendmyiponly() {
+    public void saveLanguage() {
         SharedPreferences.Editor editor = this.getSharedPreferences("data", MODE_PRIVATE).edit();
         editor.putInt("Language", langset ? 1 : 0);
         // commit() writes synchronously, so the choice is on disk before the activity closes.

@@ -280,7 +280,7 @@ public class MainPage extends Fragment implements View.OnClickListener, SoundCon
                 // clamped temp.
                 if (socket != null && Flat) {
                     if (MainActivity.Flam) {
-                        MusicTypechange(temp);
+                        sendMusicVolume(temp);
                     }
                 }
                 MainActivity.OtherSys.set(0, temp);
@@ -294,7 +294,7 @@ public class MainPage extends Fragment implements View.OnClickListener, SoundCon
                 MainActivity.OtherSys.set(5, temp);
                 if (socket != null && Flat) {
                     if (MainActivity.Flam) {
-                        MicTypechange(temp);
+                        sendMicVolume(temp);
                     }
                 }
                 break;
@@ -307,7 +307,7 @@ public class MainPage extends Fragment implements View.OnClickListener, SoundCon
                 MainActivity.OtherSys.set(10, temp);
                 if (socket != null && Flat) {
                     if (MainActivity.Flam) {
-                        EffectTypechange(temp);
+                        sendEffectVolume(temp);
                     }
                 }
                 break;
@@ -317,7 +317,7 @@ public class MainPage extends Fragment implements View.OnClickListener, SoundCon
     }
 
     // 发送音量数据
-    private void MusicTypechange(int temp) {
+    private void sendMusicVolume(int temp) {
         if (socket != null && Flat) {
             if (MainActivity.Flam) {
                 Sendbutter = new byte[11];
@@ -338,7 +338,7 @@ public class MainPage extends Fragment implements View.OnClickListener, SoundCon
     }
 
     // 发送话筒数据
-    private void MicTypechange(int temp) {
+    private void sendMicVolume(int temp) {
         if (socket != null && Flat) {
             if (MainActivity.Flam) {
                 Sendbutter = new byte[11];
@@ -359,7 +359,7 @@ public class MainPage extends Fragment implements View.OnClickListener, SoundCon
     }
 
     // 发送效果器数据
-    private void EffectTypechange(int temp) {
+    private void sendEffectVolume(int temp) {
         if (socket != null && Flat) {
             if (MainActivity.Flam) {
                 Sendbutter = new byte[11];
@@ -402,7 +402,7 @@ public class MainPage extends Fragment implements View.OnClickListener, SoundCon
                     musicpro--;
                     MusicSound.setTemp(musicpro);
                     MainActivity.OtherSys.set(0, musicpro);
-                    MusicTypechange(musicpro);
+                    sendMusicVolume(musicpro);
                 }
                 break;
             case R.id.MusicSound_Add:
@@ -413,7 +413,7 @@ public class MainPage extends Fragment implements View.OnClickListener, SoundCon
                     musicpro++;
                     MusicSound.setTemp(musicpro);
                     MainActivity.OtherSys.set(0, musicpro);
-                    MusicTypechange(musicpro);
+                    sendMusicVolume(musicpro);
                 }
                 break;
             case R.id.MicSound_Add:
@@ -422,7 +422,7 @@ public class MainPage extends Fragment implements View.OnClickListener, SoundCon
                     micpro++;
                     MicSound.setTemp(micpro);
                     MainActivity.OtherSys.set(5, micpro);
-                    MicTypechange(micpro);
+                    sendMicVolume(micpro);
                 }
                 break;
             case R.id.MicSound_Sub:
@@ -431,7 +431,7 @@ public class MainPage extends Fragment implements View.OnClickListener, SoundCon
                     micpro--;
                     MicSound.setTemp(micpro);
                     MainActivity.OtherSys.set(5, micpro);
-                    MicTypechange(micpro);
+                    sendMicVolume(micpro);
                 }
                 break;
             case R.id.EffectSound_Add:
@@ -440,7 +440,7 @@ public class MainPage extends Fragment implements View.OnClickListener, SoundCon
                     effpro++;
                     EffectSound.setTemp(effpro);
                     MainActivity.OtherSys.set(10, effpro);
-                    EffectTypechange(effpro);
+                    sendEffectVolume(effpro);
                 }
                 break;
             case R.id.EffectSound_Sub:
@@ -449,7 +449,7 @@ public class MainPage extends Fragment implements View.OnClickListener, SoundCon
                     effpro--;
                     EffectSound.setTemp(effpro);
                     MainActivity.OtherSys.set(10, effpro);
-                    EffectTypechange(effpro);
+                    sendEffectVolume(effpro);
                 }
                 break;
             case R.id.ToggleButton_Play:

@@ -24,19 +24,17 @@ public class StartView extends Activity{
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.start_interface);
         IntentFilter intentFilter = new IntentFilter();
-        // Same action string as LanguageChoice.action; the two must stay identical.
-        intentFilter.addAction("com.scengine.escheduler.editdraft.broadcast.action");
+        intentFilter.addAction(LanguageChoice.action);
         // Registered before LanguageChoice starts so the broadcast from its finish() is not
         // missed.
-        registerReceiver(discoveryReceiver, intentFilter);
-        Getmyiptext();
-        // A missing "onlyonestart1" key reads as false, because parseBoolean of an empty string is
-        // false, so a fresh install takes this branch.
+        registerReceiver(languageReceiver, intentFilter);
+        readStartFlag();
+        // A missing "onlyonestart1" key reads as false, so a fresh install takes this branch.
         if (onlyone == false) {
             onlyone = true;
             // The flag is stored before the language screen opens, so the prompt is shown only on
             // the first launch even if that screen is abandoned.
-            Sendmyiptext();
+            saveStartFlag();
             Intent inten = new Intent();
             inten.setClass(StartView.this, LanguageChoice.class);
             startActivity(inten);
@@ -51,20 +49,20 @@ public class StartView extends Activity{
             }, 0);
 
     }
-    public void Sendmyiptext() {
-        SharedPreferences.Editor editor = this.getSharedPreferences("data",this.MODE_PRIVATE).edit();
+    public void saveStartFlag() {
+        SharedPreferences.Editor editor = this.getSharedPreferences("data",MODE_PRIVATE).edit();
         editor.putBoolean("onlyonestart1",onlyone );
         editor.commit();
     }
-    public void Getmyiptext(){
-        SharedPreferences setting = this.getSharedPreferences("data",this.MODE_PRIVATE);
-        onlyone = setting.getBoolean("onlyonestart1",Boolean.parseBoolean(""));
+    public void readStartFlag(){
+        SharedPreferences setting = this.getSharedPreferences("data",MODE_PRIVATE);
+        onlyone = setting.getBoolean("onlyonestart1",false);
     }
 
-    private BroadcastReceiver discoveryReceiver=new BroadcastReceiver() {
+    private BroadcastReceiver languageReceiver=new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if(intent.getAction().equals("com.scengine.escheduler.editdraft.broadcast.action")){
+            if(intent.getAction().equals(LanguageChoice.action)){
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -83,7 +81,7 @@ public class StartView extends Activity{
         super.onDestroy();
         // Balances the registerReceiver call in onCreate; without it the activity leaks its
         // receiver.
-        unregisterReceiver(discoveryReceiver);
+        unregisterReceiver(languageReceiver);
     }
 
 }

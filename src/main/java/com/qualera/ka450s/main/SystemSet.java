@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -128,19 +129,19 @@ public class SystemSet extends Fragment implements View.OnClickListener,SoundCon
             Intent intent = new Intent();
             intent.setAction("action.changeLanguage");
             mContext.sendBroadcast(intent);
-            Sendmyiptext();
+            saveLanguage();
         }
     }
 
-    public void Sendmyiptext() {
-        SharedPreferences.Editor editor = mContext.getSharedPreferences("data", mContext.MODE_PRIVATE).edit();
+    public void saveLanguage() {
+        SharedPreferences.Editor editor = mContext.getSharedPreferences("data", Context.MODE_PRIVATE).edit();
         // Stored as an int under "Language", as LanguageChoice stores it and MainActivity reads it;
-        // Getmyiptext below, which nothing calls, reads "langset".
+        // readLangset below, which nothing calls, reads "langset".
         editor.putInt("Language", MainActivity.Language);
         editor.commit();
     }
-    public void Getmyiptext() {
-        SharedPreferences setting = mContext.getSharedPreferences("data", mContext.MODE_PRIVATE);
+    public void readLangset() {
+        SharedPreferences setting = mContext.getSharedPreferences("data", Context.MODE_PRIVATE);
         MainActivity.Language = setting.getInt("langset", 0);
     }
 
@@ -179,12 +180,12 @@ public class SystemSet extends Fragment implements View.OnClickListener,SoundCon
     }
 
     @Override
-    public void change(SoundControl id, int temp) {
+    public void change(SoundControl soundControl, int temp) {
         // Drops callbacks raised while initsyspage is loading values into the dials.
         if(Flat==false){
             return;
         }
-        switch (id.getId()) {
+        switch (soundControl.getId()) {
             case R.id.MusicMaxSound:
                 musicms=temp;
                 // Like the other five dials, this one clamps at 80.
@@ -407,23 +408,23 @@ public class SystemSet extends Fragment implements View.OnClickListener,SoundCon
         return b1.subtract(b2).intValue();
     }
     /**
-     * Action codes 0, 1 and 2 start a repeat thread, stop it, and resume it by setting
+     * Down, up and move start a repeat thread, stop it, and resume it by setting
      * isOnLongClick. Both thread types share this one flag.
      */
     private void onTouchChange(String what, int action) {
         if ("mius".equals(what)) {
             switch (action) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     miusThread = new MiusThread();
                     isOnLongClick = true;
                     miusThread.start();
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     if (null != miusThread) {
                         isOnLongClick = false;
                     }
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     if (null != miusThread) {
                         isOnLongClick = true;
                     }
@@ -431,17 +432,17 @@ public class SystemSet extends Fragment implements View.OnClickListener,SoundCon
             }
         } else {
             switch (action) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     plusThread = new PlusThread();
                     isOnLongClick = true;
                     plusThread.start();
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     if (null != plusThread) {
                         isOnLongClick = false;
                     }
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     if (null != plusThread) {
                         isOnLongClick = true;
                     }
