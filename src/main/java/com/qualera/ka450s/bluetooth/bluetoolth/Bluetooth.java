@@ -122,7 +122,7 @@ public class Bluetooth extends AppCompatActivity implements AdapterView.OnItemCl
     {
         // API 18 added BluetoothManager; older releases get the adapter through the static
         // accessor.
-        if (Build.VERSION.SDK_INT >= 18)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
         {
             BluetoothManager manager = (BluetoothManager) getSystemService(BLUETOOTH_SERVICE);
             mBluetooth = manager.getAdapter();
@@ -133,7 +133,7 @@ public class Bluetooth extends AppCompatActivity implements AdapterView.OnItemCl
         }
         // Only API 23 and above show the message; in either case mBluetooth stays null and later
         // calls on it are not guarded.
-        if (mBluetooth == null && Build.VERSION.SDK_INT >= 23)
+        if (mBluetooth == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             if(MainActivity.Language==0){
                 Toast.makeText(this, "该设备不支持蓝牙", Toast.LENGTH_SHORT).show();
@@ -253,7 +253,7 @@ public class Bluetooth extends AppCompatActivity implements AdapterView.OnItemCl
             // Returning from the discoverable-request screen restarts the periodic scan after 50
             // ms, whatever the result code.
             mHandler.postDelayed(mRefresh, 50);
-            if (resultCode == Bluetooth.this.RESULT_OK)
+            if (resultCode == RESULT_OK)
             {
                 if(MainActivity.Language==0){
                     Toast.makeText(this, "允许本地蓝牙被其他设备发现", Toast.LENGTH_SHORT).show();
@@ -262,7 +262,7 @@ public class Bluetooth extends AppCompatActivity implements AdapterView.OnItemCl
                 }
 
             }
-            else if (resultCode == Bluetooth.this.RESULT_CANCELED)
+            else if (resultCode == RESULT_CANCELED)
             {
                 if(MainActivity.Language==0){
                     Toast.makeText(this, "不允许本地蓝牙被其他设备发现", Toast.LENGTH_SHORT).show();
@@ -392,9 +392,9 @@ public class Bluetooth extends AppCompatActivity implements AdapterView.OnItemCl
             {
                 mHandler.removeCallbacks(mRefresh);
                 if(MainActivity.Language==0){
-                    Bluetooth.this.tv_discovery.setText("搜索完成");
+                    tv_discovery.setText("搜索完成");
                 }else if(MainActivity.Language==1){
-                    Bluetooth.this.tv_discovery.setText("search complete");
+                    tv_discovery.setText("search complete");
                 }
             }
             else if (action.equals(BluetoothDevice.ACTION_BOND_STATE_CHANGED))
@@ -403,18 +403,18 @@ public class Bluetooth extends AppCompatActivity implements AdapterView.OnItemCl
                 if (device.getBondState() == BluetoothDevice.BOND_BONDING)
                 {
                     if(MainActivity.Language==0){
-                        Bluetooth.this.tv_discovery.setText("正在配对" + device.getName());
+                        tv_discovery.setText("正在配对" + device.getName());
                     }else if(MainActivity.Language==1){
-                        Bluetooth.this.tv_discovery.setText("Being paired" + device.getName());
+                        tv_discovery.setText("Being paired" + device.getName());
                     }
 
                 }
                 else if (device.getBondState() == BluetoothDevice.BOND_BONDED)
                 {
                     if(MainActivity.Language==0){
-                        Bluetooth.this.tv_discovery.setText("完成配对" + device.getName());
+                        tv_discovery.setText("完成配对" + device.getName());
                     }else if(MainActivity.Language==1){
-                        Bluetooth.this.tv_discovery.setText("Complete pairing" + device.getName());
+                        tv_discovery.setText("Complete pairing" + device.getName());
                     }
                     // A new bond triggers a refresh so the paired device is rebuilt from the
                     // bonded set.
@@ -423,9 +423,9 @@ public class Bluetooth extends AppCompatActivity implements AdapterView.OnItemCl
                 else if (device.getBondState() == BluetoothDevice.BOND_NONE)
                 {
                     if(MainActivity.Language==0){
-                        Bluetooth.this.tv_discovery.setText("取消配对" + device.getName());
+                        tv_discovery.setText("取消配对" + device.getName());
                     }else if(MainActivity.Language==1){
-                        Bluetooth.this.tv_discovery.setText("Cancle pairing" + device.getName());
+                        tv_discovery.setText("Cancle pairing" + device.getName());
                     }
                     // Losing a bond updates the entry's stored state, unless that entry is the
                     // CONNECTED one.
