@@ -1,5 +1,5 @@
-// Stand-in for the data binding runtime's DataBindingComponent (not served in the version that the
-// generated MusicBinding classes need): a small working replacement.
+// Stand-in for DataBindingComponent, which the data binding compiler generates into an app and
+// which no build step makes here: a small working replacement.
 package android.databinding;
 
 /**
